@@ -314,7 +314,7 @@ public class BluetoothLeService extends Service {
         String charuuid = gattChar.getUuid().toString();
 
         GattAttributes.lookupUUID(gattChar.getUuid(), charuuid);
-        Utils.byteArrayToHex(writeval);
+        Utils.ByteArraytoHex(writeval);
 
 
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
