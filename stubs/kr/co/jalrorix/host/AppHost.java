@@ -1,0 +1,130 @@
+package kr.co.jalrorix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import kr.co.jalrorix.tikitaka20.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Plays the part of Android around the app under Robolectric, and no more: it grants the
+ * permissions the app asks for as a user would, has Bluetooth and location on, launches
+ * MainActivity, creates and destroys the services the app starts and stops, fires the alarms that
+ * fall due, and runs the main looper forward.
+ */
+public class AppHost {
+    public final Application application = RuntimeEnvironment.getApplication();
+    public ActivityController<MainActivity> controller;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    public AppHost() {
+        ShadowApplication shadowApplication = shadowOf(application);
+        shadowApplication.grantPermissions(
+                Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.VIBRATE,
+                Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                Manifest.permission.READ_PHONE_STATE);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** Launches MainActivity as the launcher does and lets its first second pass. */
+    public MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        run(1100);
+        return controller.get();
+    }
+
+    public MainActivity activity() {
+        return controller.get();
+    }
+
+    /** Runs the main looper forward in 100 ms steps, serving services and alarms on the way. */
+    public void run(long millis) {
+        for (long done = 0; done < millis; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
+            serveServices();
+            fireDueAlarms();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates each service the app started, and destroys each one it stopped, as Android would. */
+    @SuppressWarnings("unchecked")
+    public void serveServices() {
+        ShadowApplication shadowApplication = shadowOf(application);
+        Intent intent;
+        while ((intent = shadowApplication.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowApplication.getNextStoppedService()) != null) {
+            stop(intent.getComponent());
+        }
+        for (ServiceController<? extends Service> service : services.values().toArray(new ServiceController[0])) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                stop(new ComponentName(application, service.get().getClass()));
+            }
+        }
+    }
+
+    private void stop(ComponentName component) {
+        ServiceController<? extends Service> service = services.remove(component.getClassName());
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** The running instance of a service class, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null ? null : (T) service.get();
+    }
+
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        if (alarm != null && alarm.getTriggerAtMs() <= android.os.SystemClock.elapsedRealtime()) {
+            alarms.fireAlarm(alarm);
+        }
+    }
+}
