@@ -13,9 +13,15 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import kr.co.jalrorix.tikitaka20.MainActivity;
 
@@ -30,15 +36,18 @@ import org.robolectric.shadows.ShadowApplication;
  * Plays the part of Android around the app under Robolectric, and no more: it grants the
  * permissions the app asks for as a user would, has Bluetooth and location on, launches
  * MainActivity, creates and destroys the services the app starts and stops, fires the alarms that
- * fall due, and runs the main looper forward.
+ * fall due, and runs the main looper forward. Each host is a new process: the app's static fields
+ * start from their first values and the threads the last process left behind end.
  */
 public class AppHost {
+    private static final Map<Field, Object> firstValues = new HashMap<>();
     public final Application application = RuntimeEnvironment.getApplication();
     public ActivityController<MainActivity> controller;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
     public AppHost() {
+        newProcess();
         ShadowApplication shadowApplication = shadowOf(application);
         shadowApplication.grantPermissions(
                 Manifest.permission.INTERNET,
@@ -55,6 +64,71 @@ public class AppHost {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    private static void newProcess() {
+        if (firstValues.isEmpty()) {
+            for (Class<?> type : appClasses()) {
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                        field.setAccessible(true);
+                        firstValues.put(field, copy(read(field)));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> first : firstValues.entrySet()) {
+            Object last = read(first.getKey());
+            if (last instanceof Thread) {
+                ((Thread) last).interrupt();
+            }
+            try {
+                first.getKey().set(null, copy(first.getValue()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Object read(Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object copy(Object value) {
+        if (value instanceof byte[]) {
+            return ((byte[]) value).clone();
+        }
+        if (value instanceof ArrayList) {
+            return new ArrayList<>((ArrayList<?>) value);
+        }
+        return value;
+    }
+
+    private static List<Class<?>> appClasses() {
+        File root = new File(MainActivity.class.getResource("MainActivity.class").getPath()).getParentFile();
+        List<Class<?>> classes = new ArrayList<>();
+        collect(root, MainActivity.class.getPackage().getName(), classes);
+        return classes;
+    }
+
+    private static void collect(File dir, String packageName, List<Class<?>> classes) {
+        for (File file : dir.listFiles()) {
+            if (file.isDirectory()) {
+                collect(file, packageName + "." + file.getName(), classes);
+            } else if (file.getName().endsWith(".class")) {
+                try {
+                    classes.add(Class.forName(packageName + "." + file.getName().replace(".class", ""),
+                            true, MainActivity.class.getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /** Launches MainActivity as the launcher does and lets its first second pass. */
@@ -76,6 +150,17 @@ public class AppHost {
             fireDueAlarms();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs forward until the condition holds, at most the given time; true if it held. */
+    public boolean runUntil(BooleanSupplier condition, long millis) {
+        for (long done = 0; done < millis; done += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Creates each service the app started, and destroys each one it stopped, as Android would. */

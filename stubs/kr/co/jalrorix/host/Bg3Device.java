@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import java.util.UUID;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * Stand-in for a BG3 key-server box, played on Robolectric's Bluetooth shadows. It advertises as a
@@ -81,15 +84,27 @@ public class Bg3Device {
     }
 
     /**
-     * Starts advertising: every scan the app starts from now on finds this box.
+     * Starts advertising: every scan the app starts finds this box, and a scan under way hears it
+     * once a second.
      */
     public Bg3Device advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(device, ScanRecord.parseFromBytes(scanRecord()), -60, System.nanoTime()));
+        final ScanResult advertisement = new ScanResult(device, ScanRecord.parseFromBytes(scanRecord()), -60, System.nanoTime());
+        final ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(advertisement);
+        final Handler air = new Handler(Looper.getMainLooper());
+        air.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (ScanCallback callback : scanner.getScanCallbacks()) {
+                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
+                }
+                air.postDelayed(this, 1000);
+            }
+        }, 1000);
         return this;
     }
 
