@@ -10,26 +10,24 @@ import android.bluetooth.BluetoothGatt;
 
 import java.util.List;
 
-import kr.co.jalrorix.host.AppHost;
-import kr.co.jalrorix.host.Bg3Device;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
-    private static final String MAC = "C4:64:E3:10:20:30";
-
-    private final AppHost host = new AppHost();
-    private final Bg3Device box = new Bg3Device(MAC, "BG3-1234");
+public class ConnectTest extends AppTest {
 
     private void registered(String firmware, String password) {
-        Registered.device(MAC, "BG3-1234", firmware, password, "UNDEFINE", Registered.NO_USERS);
+        Registered.device(MAC, box.name, firmware, password, "UNDEFINE", Registered.NO_USERS);
         Registered.current(MAC);
+    }
+
+    private List<BluetoothGatt> links() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts();
+    }
+
+    private boolean closed(BluetoothGatt gatt) {
+        return ((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed();
     }
 
     @Test
@@ -72,13 +70,13 @@ public class ConnectTest {
         host.launch();
 
         assertTrue(host.runUntil(() -> MyApplication.BleProcessStage == Constants.BLE_PROCESS_Connecting, 3000));
-        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts();
+        List<BluetoothGatt> links = links();
         host.run(9000);
-        assertEquals(1, gatts.size());
-        assertFalse(((ShadowBluetoothGatt) Shadow.extract(gatts.get(0))).isClosed());
+        assertEquals(1, links.size());
+        assertFalse(closed(links.get(0)));
         host.run(1500);
-        assertTrue(((ShadowBluetoothGatt) Shadow.extract(gatts.get(0))).isClosed());
-        assertTrue(host.runUntil(() -> gatts.size() == 2, 2000));
+        assertTrue(closed(links.get(0)));
+        assertTrue(host.runUntil(() -> links.size() == 2, 2000));
     }
 
     @Test
@@ -87,12 +85,11 @@ public class ConnectTest {
         box.advertise();
         host.launch();
         assertTrue(host.runUntil(() -> MyApplication.BleProcessStage == Constants.BLE_PROCESS_WaitAndPing, 5000));
-
-        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts();
+        List<BluetoothGatt> links = links();
 
         box.dropLink();
         assertEquals(BluetoothLeService.STATE_DISCONNECTED, BluetoothLeService.getConnectionState());
-        assertTrue(host.runUntil(() -> gatts.size() == 2 && box.isAuthenticated()
+        assertTrue(host.runUntil(() -> links.size() == 2 && box.isAuthenticated()
                 && MyApplication.BleProcessStage == Constants.BLE_PROCESS_WaitAndPing, 5000));
     }
 }
