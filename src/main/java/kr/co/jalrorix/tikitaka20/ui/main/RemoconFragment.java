@@ -618,6 +618,7 @@ public class RemoconFragment extends Fragment {
                 if (BluetoothLeService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     if((MyApplication.fWarningBatteryMessage == false) && (Utils.checkWarningBatteryLevel(hexStatus[4], hexStatus[5], hexStatus[6]) == false)){
                         broadcastUpdateWarning("배터리 충전이 필요합니다.");
+                        MyApplication.fWarningBatteryMessage = true;
                     }
 
                     if (hexStatus[0] == 0x31) {
