@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import kr.co.jalrorix.host.Bg3Device;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A run of the app with the BG3 stand-in, and what a user does on its screens.
@@ -57,7 +59,14 @@ public abstract class AppTest {
         touch(id, MotionEvent.ACTION_UP);
     }
 
+    /** The dialog in front: the latest one shown that is still open. */
     AlertDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
