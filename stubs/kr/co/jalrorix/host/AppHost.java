@@ -16,6 +16,7 @@ import android.os.Looper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,6 +197,36 @@ public class AppHost {
         if (service != null) {
             service.destroy();
         }
+    }
+
+    /**
+     * Runs the action with System.exit caught, so that an app that ends its process leaves the
+     * run alive; returns the exit status, or null when the app did not exit.
+     */
+    public static Integer exitStatusOf(Runnable action) {
+        final Integer[] status = new Integer[1];
+        SecurityManager exitTrap = new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        };
+        System.setSecurityManager(exitTrap);
+        try {
+            action.run();
+        } catch (SecurityException exit) {
+            if (status[0] == null) {
+                throw exit;
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     /** The running instance of a service class, or null. */
