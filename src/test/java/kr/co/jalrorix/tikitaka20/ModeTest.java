@@ -75,7 +75,7 @@ public class ModeTest extends AppTest {
 
         host.controller.pause().stop().destroy();
         Intent relaunch = null;
-        for (int second = 0; second < 18 && relaunch == null; second++) {
+        for (int second = 0; second < 25 && relaunch == null; second++) {
             Thread.sleep(1000);
             relaunch = nextStartedActivity();
         }

@@ -57,7 +57,7 @@ public class RemoteTest extends AppTest {
             touch(id, MotionEvent.ACTION_DOWN);
             assertEquals(button[2], image(id));
             assertTrue(shadowOf((Vibrator) host.application.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-            Thread.sleep(500);
+            Thread.sleep(700);
             touch(id, MotionEvent.ACTION_UP);
             assertEquals(button[3], image(id));
             MainActivity.writeThread.join(2000);

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.Arrays;
 
 import kr.co.jalrorix.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,14 @@ public class StartTest {
                 .filter(i -> "kr.co.jalrorix.tikitaka20.ACTION_APP_STATUS".equals(i.getAction())).count();
         assertTrue("status each second: " + statusBroadcasts, statusBroadcasts >= 2 && statusBroadcasts <= 4);
         assertTrue(MainActivity.mScanning);
+    }
+
+    @Test
+    public void startAsksForThePermissionsNotYetGranted() {
+        AppHost host = new AppHost();
+        shadowOf(host.application).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
     }
 }
