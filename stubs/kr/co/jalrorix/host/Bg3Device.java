@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * Stand-in for a BG3 key-server box, played on Robolectric's Bluetooth shadows. It advertises as a
  * BG3 device, accepts the app's GATT connection, offers the custom service, sends a frame once
  * notifications are on, answers the info read with its firmware text, checks the password the app
- * sends and keeps every frame written to its command characteristic. Frames of its own (status,
- * name, password) go out when a run asks for them.
+ * sends, answers an accepted one with its status frame and keeps every frame written to its command
+ * characteristic. Other frames of its own (status, name, password) go out when a run asks for them.
  */
 public class Bg3Device {
     static final UUID SERVICE = UUID.fromString("A87213AC-8F12-42C0-A2CF-1C8CCB7D47FC");
@@ -56,6 +56,13 @@ public class Bg3Device {
     public String firmwareText = "BG3 V1.07";
     /** A box out of reach never answers the connection. */
     public boolean answersConnection = true;
+    /**
+     * The seven values of its 0x80 frame: phone link, field 1 (smart normal), field 2 (valet off),
+     * lock time, battery high and low (12.60 V, as it advertises) and warning level (11.8 V).
+     */
+    public int[] status = {0x31, 2, 0, 30, 0x04, 0xEC, 118};
+    /** Its four user slots, as the 0x80 frame carries them. */
+    public String[] users = {"----------", "----------", "----------", "----------"};
 
     private final List<byte[]> commands = Collections.synchronizedList(new ArrayList<byte[]>());
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -248,7 +255,7 @@ public class Bg3Device {
                 byte[] expected = padded(password).getBytes(StandardCharsets.US_ASCII);
                 if (Arrays.equals(Arrays.copyOf(frame, 16), expected)) {
                     authenticated = true;
-                    send(new byte[] {0x01, 'O', 'K'});
+                    sendStatus(false, Bg3Device.this.status, 0, users[0].getBytes(StandardCharsets.US_ASCII));
                 } else {
                     send(new byte[] {(byte) 0xFF});
                 }

@@ -3415,8 +3415,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 
         builder.setTitle("시스템 점검 - 블루투스 연결");
-        // Stage text is only shown for state 2. A connected link has no "next" button, so the
-        // check chain ends at this dialog.
+        // Stage text is only shown for state 2. A connected link goes on to the battery check.
         if (BluetoothLeService.getConnectionState() == 2) {
             String strMessage = "블루투스 연결상태는\n";
             switch (MyApplication.BleProcessStage) {
@@ -3447,6 +3446,12 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
             builder.setMessage(strMessage + " 입니다.");
+            builder.setPositiveButton("다음", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    showDialog_SystemD6();
+                }
+            });
         } else {
             builder.setMessage("장치와 블루투스 연결되지 않았습니다. 블루투스 연결되지 않는 원인을 살펴 봅니다.");
             builder.setPositiveButton("다음", new DialogInterface.OnClickListener() {

@@ -36,9 +36,10 @@ public class Utils {
     private static final int SMART_MASK = 0x03;
     private static final int POWER_SHIFT = 2;
     private static final int SECOND_CAR_SHIFT = 3;
-    // Field 2: bit 0 valet, bits 1-2 smart unlock outputs less one.
-    private static final int VALET_MASK = 0x01;
-    private static final int UNLOCK_SHIFT = 1;
+    // Field 2: bits 0-1 valet (0 off), bits 2-3 smart unlock outputs less one. getValetValue
+    // reads the two low bits of either field, so on field 1 it gives the smart level.
+    private static final int VALET_MASK = 0x03;
+    private static final int UNLOCK_SHIFT = 2;
 
     public static void print_Log(String tag, String message) {
         Log.d(tag, message);

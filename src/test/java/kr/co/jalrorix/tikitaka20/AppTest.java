@@ -34,6 +34,10 @@ public abstract class AppTest {
         Registered.device(MAC, box.name, firmware, "null", status, users);
         Registered.current(MAC);
         box.firmwareFamily = (byte) (firmware.contains("/F82") ? 82 : 0x41);
+        if (!status.equals("UNDEFINE")) {
+            box.status = Arrays.stream(status.split("/")).mapToInt(Integer::parseInt).toArray();
+        }
+        box.users = users.split("/");
         box.advertise();
         MainActivity activity = host.launch();
         assertTrue(host.runUntil(() -> MyApplication.BleProcessStage == Constants.BLE_PROCESS_WaitAndPing, 5000));

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -53,6 +54,11 @@ public class DevicesTest extends AppTest {
 
         assertEquals(MAC, storedMac());
         assertTrue(host.runUntil(() -> box.isAuthenticated(), 5000));
+        host.run(1000);
+        assertEquals("12.60V", ((TextView) view(R.id.textViewBattery)).getText().toString());
+        assertEquals("스마트 보통", ((TextView) view(R.id.buttonSmartValet)).getText().toString());
+        tap(R.id.buttonSmartValet);
+        assertEquals("스마트 & 발렛", title());
     }
 
     @Test

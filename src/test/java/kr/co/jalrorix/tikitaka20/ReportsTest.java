@@ -55,9 +55,9 @@ public class ReportsTest extends AppTest {
         assertEquals("2nd Car 동작 모드 변경 되었습니다.", ShadowToast.getTextOfLatestToast());
         status(3 | 8 | 4, 1, 30);
         assertEquals("무선 성능 변경 되었습니다.", ShadowToast.getTextOfLatestToast());
-        status(3 | 8 | 4, 1 | 4, 30);
+        status(3 | 8 | 4, 1 | 8, 30);
         assertEquals("풀림 신호 출력 3회로 변경 되었습니다.", ShadowToast.getTextOfLatestToast());
-        status(3 | 8 | 4, 1 | 4, 60);
+        status(3 | 8 | 4, 1 | 8, 60);
         assertEquals("잠금시간 변경 되었습니다.", ShadowToast.getTextOfLatestToast());
     }
 

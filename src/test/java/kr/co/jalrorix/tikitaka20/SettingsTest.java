@@ -155,6 +155,16 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void smartUsersAreAddedOnPackedFirmware() {
+        shadowOf((TelephonyManager) host.application.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+        connected(RemoteTest.F82, RemoteTest.STATUS, Registered.NO_USERS);
+        tap(R.id.buttonAddSmart);
+        assertEquals("스마트 사용자 등록", title());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(last().startsWith("Ad1234567800"));
+    }
+
+    @Test
     public void smartUsersAreRefusedInValetWhenStoppedOrWithoutANumber() {
         shadowOf((TelephonyManager) host.application.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("12345");
         connected(RemoteTest.PLAIN, "49/2/1/30/4/-20/118", Registered.NO_USERS);

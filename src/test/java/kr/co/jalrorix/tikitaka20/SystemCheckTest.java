@@ -25,9 +25,7 @@ public class SystemCheckTest extends AppTest {
                 && "다음".equals(dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
-    @Test
-    public void connectedChainEndsWithTheConnectionStage() {
-        connected(RemoteTest.PLAIN, RemoteTest.STATUS, "0101234567/----------/----------/----------");
+    private void toConnectionStage() {
         broadcast("kr.co.jalrorix.tikitaka20.buttonSystemStatus");
         assertEquals("시스템 점검 - 블루투스", title());
         next("시스템 점검 - 위치 정보");
@@ -37,7 +35,27 @@ public class SystemCheckTest extends AppTest {
         assertEquals("1명의 사용자가 스마트 잠금 사용자로 등록되어 있습니다.", message());
         next("시스템 점검 - 블루투스 연결");
         assertEquals("블루투스 연결상태는\n사용 가능 입니다.", message());
+    }
+
+    @Test
+    public void connectedChainGoesOnToBatterySmartLockAndAppMode() {
+        connected(RemoteTest.PLAIN, RemoteTest.STATUS, "0101234567/----------/----------/----------");
+        toConnectionStage();
+        next("시스템 점검 - 배터리");
+        assertEquals("배터리 전압은 12.60V 입니다.\n", message());
+        next("시스템 점검 - 스마트 잠금/풀림");
+        assertEquals("스마트 잠금 범위 보통입니다.", message());
+        next("시스템 점검 - 어플 동작 모드");
+        assertEquals("저전력 모드 입니다.", message());
         assertEquals(false, offersNext());
+
+        box.sendStatus(false, new int[] {49, 2, 1, 30, 4, -20, 127}, 0, "0101234567".getBytes());
+        host.run(100);
+        toConnectionStage();
+        next("시스템 점검 - 배터리");
+        assertEquals("배터리 전압은 12.60V 입니다.\n배터리 충전이 필요합니다.", message());
+        next("시스템 점검 - 스마트 잠금/풀림");
+        assertEquals("발렛 동작중입니다.", message());
     }
 
     @Test
