@@ -282,9 +282,9 @@ public class AdvertiserService extends Service {
       long now = System.currentTimeMillis();
 
       MyApplication.AdvertisingStartSuccess = true; // 광고 성공 기록;
-      // The stop tick is the success time plus SMART_IN_ADVERTISING_INTERBAL. For example, success
-      // at 1000 ms gives 1000 + 2500 = 3500 ms.
-      MyApplication.tickForAdvertisingStop = now + ((long) (SMART_IN_ADVERTISING_INTERBAL));
+      // The stop tick is the success time plus SMART_IN_ADVERTISING_TIME. For example, success
+      // at 1000 ms gives 1000 + 500 = 1500 ms.
+      MyApplication.tickForAdvertisingStop = now + ((long) (SMART_IN_ADVERTISING_TIME));
       sendSuccessIntent(); // 성공시 안내에 정보주기
     }
   }

@@ -169,6 +169,8 @@ public class BluetoothLeService extends Service {
 
             return;
         }
+        // A client left from an earlier connection is released before a new one replaces it.
+        close();
 
         // From API 23 the transport can be forced to LE. Older levels only offer the overload
         // without a transport argument.
@@ -272,7 +274,7 @@ public class BluetoothLeService extends Service {
         mBluetoothGatt.disconnect();
 
         // Closing right after disconnect releases the client immediately rather than waiting for
-        // the disconnected callback.
+        // the disconnected callback; close() resets what that callback would.
         close();
     }
 
@@ -340,8 +342,8 @@ public class BluetoothLeService extends Service {
 
 
         // Only one command write may be in flight. A call made while the flag is set is dropped,
-        // not queued. The flag is cleared only by a successful onCharacteristicWrite or by a
-        // disconnect.
+        // not queued. The flag is cleared by onCharacteristicWrite, by a write the stack refuses
+        // to start, by a disconnect or by close().
         if (WRITE_BUSY) return;
 
         if (writeType == WRITE_COMMAND) {
@@ -349,7 +351,7 @@ public class BluetoothLeService extends Service {
             // mCommandCharacterisitc is assigned only in a successful onServicesDiscovered. Before
             // that it is null.
             mCommandCharacterisitc.setValue(writeval);
-            mBluetoothGatt.writeCharacteristic(mCommandCharacterisitc);
+            if (!mBluetoothGatt.writeCharacteristic(mCommandCharacterisitc)) WRITE_BUSY = false;
         }
 
 
@@ -617,6 +619,7 @@ public class BluetoothLeService extends Service {
                 { }
             }
             else {
+                WRITE_BUSY = false;
                 Utils.toast("ERROR MESSAGE WRITE");
                 Intent intent = new Intent(ACTION_GATT_CHARACTERISTIC_ERROR);
                 // The numeric GATT status is sent as a string. For example, status 133 arrives as
@@ -698,13 +701,18 @@ public class BluetoothLeService extends Service {
 
     /**
      * Safe to call repeatedly: after the first call mBluetoothGatt is null and later calls return
-     * at once.
+     * at once. A closed client gets no more callbacks, so the state and the busy flag that its
+     * disconnect callback would reset are reset here.
      */
     public static void close() {
 
         if (mBluetoothGatt == null) {
             return;
         }
+        synchronized (mGattCallback) {
+            mConnectionState = STATE_DISCONNECTED;
+        }
+        WRITE_BUSY = false;
         mBluetoothGatt.close();
         mBluetoothGatt = null;
 
@@ -734,8 +742,8 @@ public class BluetoothLeService extends Service {
     // invoked when the UI is disconnected from the Service.
     public boolean onUnbind(Intent intent) {
         mBound = false;
-        // The client is static, so unbinding this instance closes the connection for every user of
-        // the class.
+        // The client is static, so unbinding this instance closes the connection, and resets its
+        // state, for every user of the class.
         close();
         return super.onUnbind(intent);
     }

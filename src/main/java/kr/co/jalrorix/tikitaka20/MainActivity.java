@@ -128,6 +128,9 @@ public class MainActivity extends AppCompatActivity {
     // Check the activity is on or not
     private boolean fActivityOn;
 
+    // broadcastReceiver is registered at the first onStart and kept until onDestroy
+    private boolean fBroadcastReceiverOn;
+
 	/**
 	 * One dialog instance is reused, so each show helper overwrites the title, message and
 	 * cancelable flag left by the previous one. It must be assigned before any helper runs.
@@ -670,10 +673,10 @@ public class MainActivity extends AppCompatActivity {
                 // Other callback types, such as first-match or match-lost, fall through the switch
                 // and are ignored.
                 case ScanSettings.CALLBACK_TYPE_ALL_MATCHES : // 결과값의 개수에 관계없이 즉시 전달받는 콜백 타입만 처리
-                    final byte[] scanRecord = result.getScanRecord().getBytes();
+                    final byte[] scanRecord = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
 
                     // Bytes up to index 30 are read below, so at least 31 bytes are needed;
-                    // shorter records are dropped before any indexing.
+                    // absent and shorter records are dropped before any indexing.
                     if (scanRecord == null || scanRecord.length <= 30) {
                         return;
                     }
@@ -1414,10 +1417,9 @@ public class MainActivity extends AppCompatActivity {
         TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
         {
-            // If READ_PHONE_STATE is not granted, onCreate ends here. The phone number, BLE
-            // service, receiver registration, car list, scan lists and the timer handler are then
-            // all left unset.
-            return;
+            // Without READ_PHONE_STATE the number stays unknown, so smart users can't be added
+            // until a later start; the rest of onCreate still runs.
+            MyApplication.set_strMyPhoneNumber("");
         }
         else
         {
@@ -1549,7 +1551,10 @@ public class MainActivity extends AppCompatActivity {
         nextAlarmTick = System.currentTimeMillis() + 3000;
 
         Utils.print_Log("RowanLife", "MainActivity onStart");
-        this.registerReceiver(broadcastReceiver, broadcastReceiverUpdateIntentFilter());
+        if (!fBroadcastReceiverOn) {
+            this.registerReceiver(broadcastReceiver, broadcastReceiverUpdateIntentFilter());
+            fBroadcastReceiverOn = true;
+        }
 
         statusMainActivity = "onStart";
         Utils.print_Log("RowanBLE", "\uc571 onStart()");
@@ -1840,6 +1845,7 @@ public class MainActivity extends AppCompatActivity {
             mDBCar.add(strCarInfo);
             Utils.print_Log("Rowan", "mDBCar.add");
         }
+        cursor.close();
         Utils.print_Log("Rowan", "mDBCar.size():" + mDBCar.size());
     }
 
@@ -1865,9 +1871,11 @@ public class MainActivity extends AppCompatActivity {
 
                 // Stop at the first match. Rows are read in MAC order, so a duplicated MAC yields
                 // whichever row comes first.
+                cursor.close();
                 return;
             }
         }
+        cursor.close();
         //not find that KEY MAC
         MyApplication.set_strPresentCarData("BG3-????",
                 "----------/----------/----------/----------",
@@ -1948,6 +1956,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cursor.close();
     }
 
     /**
@@ -2819,9 +2828,9 @@ public class MainActivity extends AppCompatActivity {
 			@Override public void onClick( DialogInterface dialog, int which )
 			{
 				String str = et1.getText().toString();
-				// Exactly four characters are required. Each must be a decimal digit, because any
-				// other character makes Integer.parseInt throw NumberFormatException below.
-				if ( str.length() == 4 )
+				// Exactly four decimal digits are required, which Integer.parseInt reads below.
+				// Any other entry, such as one with '*' or '#', gets the toast.
+				if ( str.length() == 4 && TextUtils.isDigitsOnly( str ) )
 				{
 					if ( sendBleCommand() )
 					{
@@ -2872,9 +2881,13 @@ public class MainActivity extends AppCompatActivity {
 			@Override public void onClick( DialogInterface dialog, int which )
 			{
 				String str = et1.getText().toString();
-				// An empty entry passes this check and is sent as sixteen '0' digits. Anything
-				// longer than 16 characters is rejected with a toast.
-				if ( str.length() <= 16 )
+				// An empty entry passes these checks and is sent as sixteen '0' digits. A
+				// non-digit or anything longer than 16 characters is rejected with a toast.
+				if ( !TextUtils.isDigitsOnly( str ) )
+				{
+					Utils.toast( "비밀번호는 숫자만 입력해 주세요." );
+				}
+				else if ( str.length() <= 16 )
 				{
 					// The unpadded entry is stored before sendBleCommand is called, so it is kept
 					// even when nothing is written.
@@ -2889,8 +2902,7 @@ public class MainActivity extends AppCompatActivity {
 					{
 						// Indexing from the end works whether or not split("") yields a leading
 						// empty element. For example, "1234" is padded to "1234000000000000" and
-						// sent as ASCII digits in bytes 2 to 17. Any non-digit character makes
-						// parseInt throw.
+						// sent as ASCII digits in bytes 2 to 17.
 						String[] kid = str.split( "" );
 						data[0] = (byte) 'P';
 						data[1] = (byte) 'S';
@@ -2912,6 +2924,9 @@ public class MainActivity extends AppCompatActivity {
 						data[17] = (byte) (Integer.parseInt( kid[kid.length - 1] ) + 0x30);
 
 						BluetoothLeService.writeCharacteristicGattDb( 6, data );
+						// Later commands set only their first bytes, so the digits are cleared
+						// rather than sent and logged with them.
+						Arrays.fill( data, (byte) 0 );
 						// This log line carries no buffer contents, unlike the other commands,
 						// which log the bytes in hex.
 						Utils.print_Log( "AlexBLE", "showDialog_Password." );
@@ -3075,16 +3090,15 @@ public class MainActivity extends AppCompatActivity {
                 String strMyPhoneNumberTemp = strTempPhoneNumber;;
                 String phone_number_state[];
 
-                // Padding keeps the number at 13 characters, so the fixed "last 10" window lines
-                // up the same way for both accepted lengths.
+                // Padding in front keeps the number at 13 characters, so the fixed "last 10"
+                // window reads the number's own last 10 digits for both accepted lengths.
                 if (strTempPhoneNumber.length() == 11) {
-                    strMyPhoneNumberTemp = strTempPhoneNumber + "00";
+                    strMyPhoneNumberTemp = "00" + strTempPhoneNumber;
                 }
 
                 // On current Android runtimes split("") yields one single-character string per
                 // char, with no leading empty entry. An 11-char number padded with "00" gives 13
-                // entries, so the loop reads entries 3 to 12: the last 8 original characters
-                // followed by '0','0'.
+                // entries, so the loop reads entries 3 to 12: the last 10 original characters.
                 phone_number_state = strMyPhoneNumberTemp.split("");
 
                 // The "Ad" header plus 10 digit bytes fills data[0..11], so data must hold at
@@ -3134,7 +3148,7 @@ public class MainActivity extends AppCompatActivity {
                 String phone_number_state[];
 
                 if (strTempPhoneNumber.length() == 11) {
-                    strMyPhoneNumberTemp = strTempPhoneNumber + "00";
+                    strMyPhoneNumberTemp = "00" + strTempPhoneNumber;
                 }
 
                 // As in showDialog_AddSmartUser, a number shorter than 10 characters makes the
@@ -3415,7 +3429,8 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 
         builder.setTitle("시스템 점검 - 블루투스 연결");
-        // Stage text is only shown for state 2. A connected link goes on to the battery check.
+        // Stage text is only shown for state 2. A connected link with a known status goes on to
+        // the battery check.
         if (BluetoothLeService.getConnectionState() == 2) {
             String strMessage = "블루투스 연결상태는\n";
             switch (MyApplication.BleProcessStage) {
@@ -3446,12 +3461,16 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
             builder.setMessage(strMessage + " 입니다.");
-            builder.setPositiveButton("다음", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    showDialog_SystemD6();
-                }
-            });
+            // The battery and later checks read the box's status, which a box that has not yet
+            // accepted a password has not sent.
+            if (!MyApplication.strPresentStatus.contentEquals("UNDEFINE")) {
+                builder.setPositiveButton("다음", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showDialog_SystemD6();
+                    }
+                });
+            }
         } else {
             builder.setMessage("장치와 블루투스 연결되지 않았습니다. 블루투스 연결되지 않는 원인을 살펴 봅니다.");
             builder.setPositiveButton("다음", new DialogInterface.OnClickListener() {
@@ -3785,6 +3804,8 @@ public class MainActivity extends AppCompatActivity {
         data[15] = dPassword[15];
 
         BluetoothLeService.writeCharacteristicGattDb(6, data);
+        // Pings and short commands reuse data, so the password is not left in it.
+        Arrays.fill(data, (byte) 0);
 
         Utils.print_Log("AlexBLE", "Pass. sent");
     }

@@ -81,6 +81,13 @@ public class NormalService extends Service {
         // The first restart broadcast fires 2 s after now on the elapsed-realtime clock, then
         // every 3 s, waking the device, until onCreate cancels it.
         registerRestartAlarm();
+        // The receiver and the watchdog belong to this instance; onCreate and onStart of the
+        // restarted service set them up again.
+        unregisterReceiver(appStatusReceiver);
+        if (myThread != null) {
+            myThread.interrupt();
+            myThread = null;
+        }
 
         super.onDestroy();
     }
@@ -140,17 +147,21 @@ public class NormalService extends Service {
             // The counter rises once per second. After 16 passes it exceeds 15, is reset to 0, and
             // MainActivity is launched.
             while (!currentThread().isInterrupted()) {
-                Utils.print_Log(LOG_TAG, " tickAdvertisingStatus " + (tickImmortalStatus++));
+                // The receiver resets the counter on the main thread, so both sides hold the
+                // service's lock and no reset is lost between the read and the write.
+                synchronized (NormalService.this) {
+                    Utils.print_Log(LOG_TAG, " tickAdvertisingStatus " + (tickImmortalStatus++));
 
-                if (tickImmortalStatus > 15) {
-                    tickImmortalStatus = 0;
+                    if (tickImmortalStatus > 15) {
+                        tickImmortalStatus = 0;
 
-                    //현재 APP를 실행 ->
-                    Intent intent = new Intent(NormalService.this, MainActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a Service
-                    // context.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                        //현재 APP를 실행 ->
+                        Intent intent = new Intent(NormalService.this, MainActivity.class);
+                        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+                        // Service context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    }
                 }
 
                 try {
@@ -175,7 +186,9 @@ public class NormalService extends Service {
             String action = intent.getAction();
 
             if ("kr.co.jalrorix.tikitaka20.ACTION_APP_STATUS".equals(action)) {
-                tickImmortalStatus = 0;
+                synchronized (NormalService.this) {
+                    tickImmortalStatus = 0;
+                }
                 Utils.print_Log(LOG_TAG, " ACTION_APP_STATUS");
             }
         }

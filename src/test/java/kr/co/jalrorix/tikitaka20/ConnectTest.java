@@ -1,13 +1,17 @@
 package kr.co.jalrorix.tikitaka20;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.ScanResult;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +38,9 @@ public class ConnectTest extends AppTest {
     public void connectsAuthenticatesStoresFirmwareAndPings() {
         registered("20--.--.--/F82/M68", "null");
         box.firmwareFamily = 82;
+        BluetoothDevice silent = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:64:E3:10:20:99");
+        shadowOf(silent).setName("BG3-9999");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(silent, null, -70, 0));
         box.advertise();
         host.launch();
 
@@ -47,6 +54,14 @@ public class ConnectTest extends AppTest {
         box.clearCommands();
         host.run(4100);
         assertEquals(2, box.commands("Pi").size());
+        assertArrayEquals(new byte[18], Arrays.copyOfRange(box.commands("Pi").get(0), 2, 20));
+
+        ShadowBluetoothGatt link = Shadow.extract(BluetoothLeService.mBluetoothGatt);
+        link.setWriteCharacteristicResult(1);
+        host.run(2100);
+        link.setWriteCharacteristicResult(0);
+        host.run(2100);
+        assertTrue(box.commands("Pi").size() > 2);
     }
 
     @Test
@@ -91,5 +106,6 @@ public class ConnectTest extends AppTest {
         assertEquals(BluetoothLeService.STATE_DISCONNECTED, BluetoothLeService.getConnectionState());
         assertTrue(host.runUntil(() -> links.size() == 2 && box.isAuthenticated()
                 && MyApplication.BleProcessStage == Constants.BLE_PROCESS_WaitAndPing, 5000));
+        assertTrue(closed(links.get(0)));
     }
 }

@@ -120,7 +120,7 @@ public class ModeTest extends AppTest {
         assertEquals(now.get(Calendar.HOUR_OF_DAY), block[13]);
 
         assertTrue(MyApplication.AdvertisingStartSuccess);
-        assertTrue(host.runUntil(() -> host.service(AdvertiserService.class) == null, 3000));
+        assertTrue(host.runUntil(() -> host.service(AdvertiserService.class) == null, 1000));
     }
 
     @Test

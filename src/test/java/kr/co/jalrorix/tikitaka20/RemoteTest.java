@@ -76,7 +76,7 @@ public class RemoteTest extends AppTest {
         tap(R.id.imageButtonLOCK);
         assertEquals("설정에서 키서버 장치를 등록한 후 사용 하세요.", message());
 
-        Registered.device(MAC, box.name, PLAIN, "null", STATUS, Registered.NO_USERS);
+        Registered.device(MAC, box.name, PLAIN, "null", "UNDEFINE", Registered.NO_USERS);
         broadcast("kr.co.jalrorix.tikitaka20.UPDATE_CAR_ITEM");
         tap(R.id.imageButtonLOCK);
         assertEquals("키서버 장치를 선택한 후 사용 하세요.", message());
@@ -91,6 +91,8 @@ public class RemoteTest extends AppTest {
         box.advertise();
         assertTrue(host.runUntil(() -> MyApplication.BleProcessStage == Constants.BLE_PROCESS_SendPass, 5000));
         tap(R.id.imageButtonLOCK);
+        assertEquals("인증 중 입니다. 잠시 기다려 주세요.", message());
+        tap(R.id.buttonSmartValet);
         assertEquals("인증 중 입니다. 잠시 기다려 주세요.", message());
         MainActivity.writeThread.join(2000);
         assertTrue(box.commands("PL").isEmpty());

@@ -56,6 +56,8 @@ public class SettingsTest extends AppTest {
         box.clearCommands();
         enter(R.id.buttonChangeName, "123");
         assertTrue(ShadowToast.showedToast("4자리 번호 입력해 주세요."));
+        enter(R.id.buttonChangeName, "12*4");
+        assertTrue(ShadowToast.showedToast("4자리 번호 입력해 주세요."));
         assertTrue(box.commands().stream().noneMatch(f -> f[0] == 'N'));
     }
 
@@ -64,6 +66,9 @@ public class SettingsTest extends AppTest {
         connected(RemoteTest.PLAIN, RemoteTest.STATUS, Registered.NO_USERS);
         enter(R.id.buttonChangePassword, "1234");
         assertTrue(last().startsWith("PS1234000000000000"));
+        host.run(2100);
+        List<byte[]> pings = box.commands("Pi");
+        assertArrayEquals(new byte[18], Arrays.copyOfRange(pings.get(pings.size() - 1), 2, 20));
 
         box.sendPassword("9999000000000000");
         host.run(100);
@@ -76,6 +81,8 @@ public class SettingsTest extends AppTest {
         box.clearCommands();
         enter(R.id.buttonChangePassword, "12345678901234567");
         assertTrue(ShadowToast.showedToast("비밀번호는 16자리를 초과할 수 없습니다."));
+        enter(R.id.buttonChangePassword, "12#4");
+        assertTrue(ShadowToast.showedToast("비밀번호는 숫자만 입력해 주세요."));
         assertTrue(box.commands("PS").isEmpty());
     }
 
@@ -145,7 +152,7 @@ public class SettingsTest extends AppTest {
         assertEquals("등록된 사용자 없음.", ((android.widget.Button) view(R.id.buttonUser4)).getText().toString());
 
         confirm(R.id.buttonAddSmart);
-        assertTrue(last().startsWith("Ad1234567800"));
+        assertTrue(last().startsWith("Ad1012345678"));
 
         int[] users = {R.id.buttonUser1, R.id.buttonUser2, R.id.buttonUser3, R.id.buttonUser4};
         for (int i = 0; i < users.length; i++) {
@@ -161,7 +168,7 @@ public class SettingsTest extends AppTest {
         tap(R.id.buttonAddSmart);
         assertEquals("스마트 사용자 등록", title());
         press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(last().startsWith("Ad1234567800"));
+        assertTrue(last().startsWith("Ad1012345678"));
     }
 
     @Test

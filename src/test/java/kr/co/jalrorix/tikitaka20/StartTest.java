@@ -53,5 +53,8 @@ public class StartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_PHONE_STATE));
+        assertEquals(BluetoothLeService.class.getName(),
+                shadowOf(host.application).getNextStartedService().getComponent().getClassName());
+        assertTrue(MainActivity.db.isOpen());
     }
 }

@@ -2,6 +2,7 @@ package kr.co.jalrorix.tikitaka20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,6 +57,22 @@ public class SystemCheckTest extends AppTest {
         assertEquals("배터리 전압은 12.60V 입니다.\n배터리 충전이 필요합니다.", message());
         next("시스템 점검 - 스마트 잠금/풀림");
         assertEquals("발렛 동작중입니다.", message());
+    }
+
+    @Test
+    public void aBoxThatRefusesThePasswordEndsTheChainAtTheConnection() {
+        Registered.device(MAC, box.name, RemoteTest.PLAIN, "1234", "UNDEFINE", "0101234567/----------/----------/----------");
+        Registered.current(MAC);
+        box.advertise();
+        host.launch();
+        assertTrue(host.runUntil(() -> MyApplication.BleProcessStage == Constants.BLE_PROCESS_SendPass, 5000));
+        broadcast("kr.co.jalrorix.tikitaka20.buttonSystemStatus");
+        next("시스템 점검 - 위치 정보");
+        next("시스템 점검 - 등록 장치 확인");
+        next("시스템 점검 - 스마트 잠금");
+        next("시스템 점검 - 블루투스 연결");
+        assertEquals("블루투스 연결상태는\n인증 요청중 입니다.", message());
+        assertEquals(false, offersNext());
     }
 
     @Test

@@ -113,6 +113,9 @@ public class RemoconFragment extends Fragment {
                     if (action == MotionEvent.ACTION_UP) {
                         if (MyApplication.strPresentFirmware.contains("/M68")) {
                             return false;
+                        } else if (MyApplication.strPresentStatus.contentEquals("UNDEFINE")) {
+                            // No status received yet, so there is no valet field to read.
+                            return false;
                         } else {
                             String strStatus = MyApplication.strPresentStatus;
                             String  wordStatus[] = strStatus.split("/");
