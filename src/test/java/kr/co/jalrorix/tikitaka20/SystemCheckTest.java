@@ -26,7 +26,7 @@ public class SystemCheckTest extends AppTest {
                 && "다음".equals(dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
-    private void toConnectionStage() {
+    private void toConnectionStage(String stage) {
         broadcast("kr.co.jalrorix.tikitaka20.buttonSystemStatus");
         assertEquals("시스템 점검 - 블루투스", title());
         next("시스템 점검 - 위치 정보");
@@ -35,13 +35,13 @@ public class SystemCheckTest extends AppTest {
         next("시스템 점검 - 스마트 잠금");
         assertEquals("1명의 사용자가 스마트 잠금 사용자로 등록되어 있습니다.", message());
         next("시스템 점검 - 블루투스 연결");
-        assertEquals("블루투스 연결상태는\n사용 가능 입니다.", message());
+        assertEquals("블루투스 연결상태는\n" + stage + " 입니다.", message());
     }
 
     @Test
     public void connectedChainGoesOnToBatterySmartLockAndAppMode() {
         connected(RemoteTest.PLAIN, RemoteTest.STATUS, "0101234567/----------/----------/----------");
-        toConnectionStage();
+        toConnectionStage("사용 가능");
         next("시스템 점검 - 배터리");
         assertEquals("배터리 전압은 12.60V 입니다.\n", message());
         next("시스템 점검 - 스마트 잠금/풀림");
@@ -52,7 +52,7 @@ public class SystemCheckTest extends AppTest {
 
         box.sendStatus(false, new int[] {49, 2, 1, 30, 4, -20, 127}, 0, "0101234567".getBytes());
         host.run(100);
-        toConnectionStage();
+        toConnectionStage("사용 가능");
         next("시스템 점검 - 배터리");
         assertEquals("배터리 전압은 12.60V 입니다.\n배터리 충전이 필요합니다.", message());
         next("시스템 점검 - 스마트 잠금/풀림");
@@ -66,12 +66,7 @@ public class SystemCheckTest extends AppTest {
         box.advertise();
         host.launch();
         assertTrue(host.runUntil(() -> MyApplication.BleProcessStage == Constants.BLE_PROCESS_SendPass, 5000));
-        broadcast("kr.co.jalrorix.tikitaka20.buttonSystemStatus");
-        next("시스템 점검 - 위치 정보");
-        next("시스템 점검 - 등록 장치 확인");
-        next("시스템 점검 - 스마트 잠금");
-        next("시스템 점검 - 블루투스 연결");
-        assertEquals("블루투스 연결상태는\n인증 요청중 입니다.", message());
+        toConnectionStage("인증 요청중");
         assertEquals(false, offersNext());
     }
 
