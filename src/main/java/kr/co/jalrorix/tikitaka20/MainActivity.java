@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                     disconnectDevice();
                 }
                 Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
-                MyApplication.set_BleProcessStage(1);
+                MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
             } else if ("kr.co.jalrorix.tikitaka20.OptionButton1".equals(action)) {
                 // Each value falls back to its default when the extra is absent. The results go
                 // into static fields that the option dialog reads afterwards.
@@ -938,9 +938,9 @@ public class MainActivity extends AppCompatActivity {
 
                         // Reading the info characteristic moves the handshake from stage 11 to 12.
                         // It has no stage effect at any other stage.
-                        if(MyApplication.BleProcessStage == 11) {
+                        if(MyApplication.BleProcessStage == Constants.BLE_PROCESS_ReadInfo) {
                             Utils.print_Log("AlexBLE", "BLE_PROCESS_SendPass 상태로 설정 합니다.");
-                            MyApplication.set_BleProcessStage(12);
+                            MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_SendPass);
                             next100mBlePingTick = 0;
                         }
 
@@ -1032,12 +1032,12 @@ public class MainActivity extends AppCompatActivity {
                         // These three stage checks are separate ifs, not else-ifs. A frame that
                         // moves stage 12 to 13 is therefore also parsed below as a stage-13 frame
                         // in the same call.
-                        if(MyApplication.BleProcessStage == 10) {
+                        if(MyApplication.BleProcessStage == Constants.BLE_PROCESS_SendNoti) {
                             Utils.print_Log("AlexBLE", "BLE_PROCESS_ReadInfo 상태로 설정 합니다.");
-                            MyApplication.set_BleProcessStage(11);
+                            MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_ReadInfo);
                         }
 
-                        if(MyApplication.BleProcessStage == 12) {
+                        if(MyApplication.BleProcessStage == Constants.BLE_PROCESS_SendPass) {
 
                             Utils.print_Log("AlexCon", "BLE_PROCESS_WaitAndPing. =================== " + Utils.ByteArraytoHex(data));
 
@@ -1050,7 +1050,7 @@ public class MainActivity extends AppCompatActivity {
                                 enableSmartAdd = false;
                                 Utils.toast("인증 되었습니다.");
                                 Utils.print_Log("AlexBLE", "BLE_PROCESS_WaitAndPing 상태로 설정 합니다.");
-                                MyApplication.set_BleProcessStage(13);
+                                MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_WaitAndPing);
 
                                 broadcastAlarmUpdateCarItems();
 
@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Stage 13 frames are dispatched on their first two bytes. Each branch
                         // needs its own minimum length for the offsets it reads.
-                        if(MyApplication.BleProcessStage == 13 && data.length >= 2) {
+                        if(MyApplication.BleProcessStage == Constants.BLE_PROCESS_WaitAndPing && data.length >= 2) {
 
                             if(data.length >= 6 && data[0] == (byte)0x4E && data[1] == (byte)0x41) { // car name
 
@@ -1570,12 +1570,12 @@ public class MainActivity extends AppCompatActivity {
         // back to 1 whenever the connection state is anything other than 2.
         if(MyApplication.BleProcessStage == 0) {
             Utils.print_Log("RowanBLE", "BLE_PROCESS_Start -> BLE_PROCESS_Scan \uc0c1\ud0dc\ub85c \uc124\uc815 \ud569\ub2c8\ub2e4. in onResume()");
-            MyApplication.set_BleProcessStage(1);
+            MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
         }
         // Not connected: go back to the scan stage
         else if( BluetoothLeService.getConnectionState() != 2 ) {
             Utils.print_Log("RowanBLE", "\uc5f0\uacb0\uc774 \ub418\uc5b4 \uc788\uc9c0 \uc54a\uc544\uc11c BLE_PROCESS_Scan \uc0c1\ud0dc\ub85c \uc124\uc815 \ud569\ub2c8\ub2e4. in onResume()");
-            MyApplication.set_BleProcessStage(1);
+            MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
         }
 
         Utils.print_Log("RowanLife", "MainActivity onResume");
@@ -1657,14 +1657,14 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 5:
                 Utils.print_Log("RowanBLE", "BLE_PROCESS_Scan \uc0c1\ud0dc\ub85c \uc124\uc815 \ud569\ub2c8\ub2e4.");
-                MyApplication.set_BleProcessStage(1);
+                MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
                 OffDialogBox();
                 super.onBackPressed();
                 break;
             case 13:
             case 14:
                 Utils.print_Log("RowanBLE", "BLE_PROCESS_Scan \uc0c1\ud0dc\ub85c \uc124\uc815 \ud569\ub2c8\ub2e4.");
-                MyApplication.set_BleProcessStage(1);
+                MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
                 OffDialogBox();
                 super.onBackPressed();
                 break;
@@ -2018,7 +2018,7 @@ public class MainActivity extends AppCompatActivity {
                                     // 다이얼로그를 취소한다
                                     dialog.cancel();
                                     Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다. in ShowDialogScanDevice()");
-                                    MyApplication.set_BleProcessStage(1);
+                                    MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
                                 }
                             });
             AlertDialog alert = builder.create();
@@ -2080,7 +2080,7 @@ public class MainActivity extends AppCompatActivity {
                                         // 다이얼로그를 취소한다
                                         dialog.cancel();
                                         Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
-                                        MyApplication.set_BleProcessStage(1);
+                                        MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
                                     }
                                 }).setPositiveButton("확인",
                         new DialogInterface.OnClickListener() {
@@ -2094,7 +2094,7 @@ public class MainActivity extends AppCompatActivity {
                                 broadcastAlarmUpdateCarItems();
 
                                 Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
-                                MyApplication.set_BleProcessStage(1);
+                                MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
                             }
                         });
 
@@ -2170,7 +2170,7 @@ public class MainActivity extends AppCompatActivity {
                         // 다이얼로그를 취소한다
                         dialog.cancel();
                         Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
-                        MyApplication.set_BleProcessStage(1);
+                        MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
                     }
                 });
                 builderPassword.setPositiveButton("다음", new DialogInterface.OnClickListener() {
@@ -3924,12 +3924,12 @@ public class MainActivity extends AppCompatActivity {
             switch (MyApplication.BleProcessStage) {
                 case 6:
                     Utils.print_Log("AlexBLE", "BLE_PROCESS_Connected 상태로 설정 합니다. in hdlBluetooth()");
-                    MyApplication.set_BleProcessStage(8);
+                    MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Connected);
                     break;
 
                 case 8:
                     Utils.print_Log("AlexBLE", "BLE_PROCESS_WaitToStabilize 상태로 설정 합니다. in hdlBluetooth()");
-                    MyApplication.set_BleProcessStage(9);
+                    MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_WaitToStabilize);
                     next100mBleHandleProcessTick = System.currentTimeMillis() + 500;
                     break;
 
@@ -3938,7 +3938,7 @@ public class MainActivity extends AppCompatActivity {
                     // which has already passed, so notification is enabled on the very next tick.
                     if (tick >= next100mBleHandleProcessTick) {
                         Utils.print_Log("AlexBLE", "BLE_PROCESS_SendNoti 상태로 설정 합니다. in hdlBluetooth()");
-                        MyApplication.set_BleProcessStage(10);
+                        MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_SendNoti);
                     }
                     break;
 
@@ -4015,7 +4015,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     connectDevice();
                     Utils.print_Log("AlexBLE", "BLE_PROCESS_Connecting 상태로 설정 합니다. in hdlBluetooth()");
-                    MyApplication.set_BleProcessStage(6);
+                    MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Connecting);
                     break;
 
                 case 6:
@@ -4055,7 +4055,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (!TextUtils.isEmpty(mScanVehicleMAC.get(k))) {
                                         if (mScanVehicleMAC.get(k).contentEquals(MyApplication.strPresentCarMAC)) {
                                             Utils.print_Log("AlexBLE", "BLE_PROCESS_StartToConnecting 상태로 설정 합니다. in hdlBluetooth()");
-                                            MyApplication.set_BleProcessStage(5);
+                                            MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_StartToConnecting);
                                         }
                                     }
                                 }
@@ -4077,7 +4077,7 @@ public class MainActivity extends AppCompatActivity {
         if (mDBCar.size() == 0) return false;
         if (MyApplication.strPresentCarMAC.contentEquals("00:00:00:00:00:00")) return false;
         if (BluetoothLeService.getConnectionState() != 2) return false;
-        if (MyApplication.BleProcessStage != 13) return false;
+        if (MyApplication.BleProcessStage != Constants.BLE_PROCESS_WaitAndPing) return false;
 
         return true;
     }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import kr.co.jalrorix.tikitaka20.BluetoothLeService;
+import kr.co.jalrorix.tikitaka20.Constants;
 import kr.co.jalrorix.tikitaka20.MainActivity;
 import kr.co.jalrorix.tikitaka20.MyApplication;
 import kr.co.jalrorix.tikitaka20.R;
@@ -533,35 +534,35 @@ public class RemoconFragment extends Fragment {
             if(MainActivity.checkBluetoothOn()){
                 if (BluetoothLeService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     switch (MyApplication.BleProcessStage) {
-                        case 1:
+                        case Constants.BLE_PROCESS_Scan:
                             strMessage = "초기화중...";
                             break;
 
-                        case 8:
+                        case Constants.BLE_PROCESS_Connected:
                             strMessage = "연결됨";
                             break;
 
-                        case 6:
+                        case Constants.BLE_PROCESS_Connecting:
                             strMessage = "연결중";
                             break;
 
-                        case 9:
+                        case Constants.BLE_PROCESS_WaitToStabilize:
                             strMessage = "안정화 시간";
                             break;
 
-                        case 10:
+                        case Constants.BLE_PROCESS_SendNoti:
                             strMessage = "정보 요청중";
                             break;
 
-                        case 11:
+                        case Constants.BLE_PROCESS_ReadInfo:
                             strMessage = "정보 수신";
                             break;
 
-                        case 12:
+                        case Constants.BLE_PROCESS_SendPass:
                             strMessage = "인증 요청중";
                             break;
 
-                        case 13:
+                        case Constants.BLE_PROCESS_WaitAndPing:
                             strMessage = "사용 가능";
                             smartLayout = true;
                             break;
@@ -574,9 +575,9 @@ public class RemoconFragment extends Fragment {
                 } else {
                     if((MyApplication.BleProcessStage == 2) || (MyApplication.BleProcessStage == 3)) {
                         strMessage = "설정중";
-                    } else if (MyApplication.BleProcessStage == 5) {
+                    } else if (MyApplication.BleProcessStage == Constants.BLE_PROCESS_StartToConnecting) {
                         strMessage = "연결 시작";
-                    } else if (MyApplication.BleProcessStage == 6) {
+                    } else if (MyApplication.BleProcessStage == Constants.BLE_PROCESS_Connecting) {
                         strMessage = "연결중";
                     }else {
                         if(MainActivity.mScanning) {
@@ -733,11 +734,11 @@ public class RemoconFragment extends Fragment {
         }
 
         // Stage 13 means ready; otherwise only a notice is shown and the command still proceeds
-        if (MyApplication.BleProcessStage != 13) {
+        if (MyApplication.BleProcessStage != Constants.BLE_PROCESS_WaitAndPing) {
             if (action == MotionEvent.ACTION_UP) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("알림");
-                if (MyApplication.BleProcessStage == 1) {
+                if (MyApplication.BleProcessStage == Constants.BLE_PROCESS_Scan) {
                     builder.setMessage("초기화중 입니다. 잠시 기다려 주세요.");
                 } else {
                     builder.setMessage("인증 중 입니다. 잠시 기다려 주세요.");

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import kr.co.jalrorix.tikitaka20.BluetoothLeService;
+import kr.co.jalrorix.tikitaka20.Constants;
 import kr.co.jalrorix.tikitaka20.MainActivity;
 import kr.co.jalrorix.tikitaka20.MyApplication;
 import kr.co.jalrorix.tikitaka20.R;
@@ -1391,7 +1392,7 @@ public class SetupFragment extends Fragment {
             if (BluetoothLeService.getConnectionState() != 2) {
                 return false;
             } else {
-                if (MyApplication.BleProcessStage != 13) {
+                if (MyApplication.BleProcessStage != Constants.BLE_PROCESS_WaitAndPing) {
                     return false;
                 } else {
                     return true;
