@@ -99,10 +99,10 @@ public class BluetoothLeService extends Service {
     private static Context mContext;
     private static boolean mServiceDiscovered = false;
 
-    private static BluetoothGattCharacteristic mCommandCharacterisitc;
-    private static BluetoothGattCharacteristic mCommandStringCharacterisitc;
-    private static BluetoothGattCharacteristic mPingCharacterisitc;
-    private static BluetoothGattCharacteristic mNotiCharacterisitc;
+    private static BluetoothGattCharacteristic mCommandCharacteristic;
+    private static BluetoothGattCharacteristic mCommandStringCharacteristic;
+    private static BluetoothGattCharacteristic mPingCharacteristic;
+    private static BluetoothGattCharacteristic mNotiCharacteristic;
     private static BluetoothGattDescriptor mNoti;
 
     public static void sendExplicitBroadcastIntent(Context context, Intent intent) {
@@ -348,10 +348,10 @@ public class BluetoothLeService extends Service {
 
         if (writeType == WRITE_COMMAND) {
             WRITE_BUSY = true;
-            // mCommandCharacterisitc is assigned only in a successful onServicesDiscovered. Before
+            // mCommandCharacteristic is assigned only in a successful onServicesDiscovered. Before
             // that it is null.
-            mCommandCharacterisitc.setValue(writeval);
-            if (!mBluetoothGatt.writeCharacteristic(mCommandCharacterisitc)) WRITE_BUSY = false;
+            mCommandCharacteristic.setValue(writeval);
+            if (!mBluetoothGatt.writeCharacteristic(mCommandCharacteristic)) WRITE_BUSY = false;
         }
 
 
@@ -363,7 +363,7 @@ public class BluetoothLeService extends Service {
      * @param enabled If true, enable notification.  False otherwise.
      */
     public static void setCharacteristicNotification(boolean enabled) {
-        // mNoti and mNotiCharacterisitc exist only after service discovery, so the discovered flag
+        // mNoti and mNotiCharacteristic exist only after service discovery, so the discovered flag
         // guards against dereferencing them.
         if (mBluetoothAdapter == null || mBluetoothGatt == null || mServiceDiscovered == false) {
 
@@ -380,7 +380,7 @@ public class BluetoothLeService extends Service {
             en[0] = 0x00;
         mNoti.setValue(en);
         mBluetoothGatt.writeDescriptor(mNoti);
-        mBluetoothGatt.setCharacteristicNotification(mNotiCharacterisitc, enabled);
+        mBluetoothGatt.setCharacteristicNotification(mNotiCharacteristic, enabled);
     }
 
     /**
@@ -561,14 +561,14 @@ public class BluetoothLeService extends Service {
                 // descriptor. If any lookup returns null, the next dereference throws inside the
                 // callback.
                 mService = gatt.getService(UUID.fromString(CUSTOM_SERVICES_UUID));
-                mCommandCharacterisitc = mService.getCharacteristic(UUID.fromString(CUSTOM_COMMAND_UUID));
+                mCommandCharacteristic = mService.getCharacteristic(UUID.fromString(CUSTOM_COMMAND_UUID));
 
-                mCommandStringCharacterisitc = mService.getCharacteristic(UUID.fromString(CUSTOM_STRING_UUID));
+                mCommandStringCharacteristic = mService.getCharacteristic(UUID.fromString(CUSTOM_STRING_UUID));
 
-                mPingCharacterisitc = mService.getCharacteristic(UUID.fromString(CUSTOM_PING_UUID));
-                mNotiCharacterisitc = mService.getCharacteristic(UUID.fromString(CUSTOM_NOTI_UUID));
+                mPingCharacteristic = mService.getCharacteristic(UUID.fromString(CUSTOM_PING_UUID));
+                mNotiCharacteristic = mService.getCharacteristic(UUID.fromString(CUSTOM_NOTI_UUID));
                 // The descriptor stored here is the one setCharacteristicNotification writes to.
-                mNoti = mNotiCharacterisitc.getDescriptor(UUID.fromString(CUSTOM_NOTI_DSC_UUID));
+                mNoti = mNotiCharacteristic.getDescriptor(UUID.fromString(CUSTOM_NOTI_DSC_UUID));
 
                 broadcastConnectionUpdate(ACTION_GATT_SERVICES_DISCOVERED);
             } else {

@@ -30,8 +30,8 @@ public class DBCarHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVerson, int newVerson) {
-        // There is no migration. Any version change wipes the table, whatever oldVerson is.
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // There is no migration. Any version change wipes the table, whatever oldVersion is.
         String sql_Drop = "DROP TABLE IF EXISTS " +DBCarInstant.TABLE; //테이블 삭제 쿼리
         db.execSQL(sql_Drop); // 쿼리 실행
         onCreate(db); //테이블 생성

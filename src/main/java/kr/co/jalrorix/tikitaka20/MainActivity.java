@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
      * first created and by ShowDialogScanDevice, and cleared by the cancel handlers, OffDialogBox
      * and RemoveDialogBox.
      */
-    public static int DialogTpye;
+    public static int DialogType;
 
     // Timer Task
     private static final long DELAY_MILLIS = 500;
@@ -655,10 +655,10 @@ public class MainActivity extends AppCompatActivity {
                 return;
             } else {
                 stopScan();
-                Utils.print_Log("AlexBLE", "블루투스 스캔 타이머 종료 합니다. in mScanTimerTask     " + MainActivity.DialogTpye);
+                Utils.print_Log("AlexBLE", "블루투스 스캔 타이머 종료 합니다. in mScanTimerTask     " + MainActivity.DialogType);
                 // The dialog is closed and the scan result dialog shown only when the recorded
                 // dialog type is 12. Any other open dialog is left as it is.
-                if (DialogTpye == 12) {
+                if (DialogType == 12) {
                     OffDialogBox();
                     ShowDialogScanDevice();
                 }
@@ -1636,9 +1636,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // DialogTpye chooses what Back does. Cases 5, 13 and 14 also put the BLE process back to
+        // DialogType chooses what Back does. Cases 5, 13 and 14 also put the BLE process back to
         // stage 1 before closing the dialog box.
-        switch( DialogTpye ){
+        switch( DialogType ){
             case 0:
                 // Without high performance mode, Back stops NormalService and exits the process.
                 if( MyApplication.fHighPerformance == false ){
@@ -1965,7 +1965,7 @@ public class MainActivity extends AppCompatActivity {
      * car. Ids 0, 1 and unlisted ones are left untouched.
      */
     public void OffDialogBox() {
-        switch (DialogTpye) {
+        switch (DialogType) {
             case 5:
             case 8:
             case 11:
@@ -1980,8 +1980,8 @@ public class MainActivity extends AppCompatActivity {
             case 20:
             case 21:
             case 22:
-                removeDialog(DialogTpye);
-                DialogTpye = 0;
+                removeDialog(DialogType);
+                DialogType = 0;
                 break;
             case 0:
             case 1:
@@ -1991,19 +1991,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears DialogTpye for any id passed, even one that differs from the open dialog.
+     * Clears DialogType for any id passed, even one that differs from the open dialog.
      */
     public void RemoveDialogBox(int dialog_type) {
         removeDialog(dialog_type);
-        DialogTpye = 0;
+        DialogType = 0;
     }
 
     /**
-     * Lets the user pick one scanned device to register. DialogTpye is set to 14 although this
+     * Lets the user pick one scanned device to register. DialogType is set to 14 although this
      * dialog is built directly rather than through showDialog.
      */
     public void ShowDialogScanDevice() {
-        DialogTpye = 14;
+        DialogType = 14;
 
         // With no results, the only choice is cancel, which returns the BLE process to stage 1.
         if (mScanVehicleMAC.size() == 0) {
@@ -2014,7 +2014,7 @@ public class MainActivity extends AppCompatActivity {
                     .setNegativeButton("취소",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    DialogTpye = 0;
+                                    DialogType = 0;
                                     // 다이얼로그를 취소한다
                                     dialog.cancel();
                                     Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다. in ShowDialogScanDevice()");
@@ -2059,7 +2059,7 @@ public class MainActivity extends AppCompatActivity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         // Recorded at creation, not on every later show of the cached dialog.
-        DialogTpye = id;
+        DialogType = id;
 
         switch (id) {
 
@@ -2076,7 +2076,7 @@ public class MainActivity extends AppCompatActivity {
                         .setNegativeButton("취소",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        DialogTpye = 0;
+                                        DialogType = 0;
                                         // 다이얼로그를 취소한다
                                         dialog.cancel();
                                         Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
@@ -2108,7 +2108,7 @@ public class MainActivity extends AppCompatActivity {
                         .setCancelable(true)  //백 버턴 사용 가능/불가
                         .setPositiveButton("확인",
                                 new DialogInterface.OnClickListener() {
-                                    // Empty handler: the button only dismisses, and DialogTpye
+                                    // Empty handler: the button only dismisses, and DialogType
                                     // stays 8 until OffDialogBox or RemoveDialogBox clears it.
                                     public void onClick(DialogInterface dialog, int id) {
                                     }
@@ -2123,7 +2123,7 @@ public class MainActivity extends AppCompatActivity {
                         .setNegativeButton("취소",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        DialogTpye = 0;
+                                        DialogType = 0;
                                         // 다이얼로그를 취소한다
                                         dialog.cancel();
                                     }
@@ -2166,7 +2166,7 @@ public class MainActivity extends AppCompatActivity {
                 builderPassword.setView(et1);
                 builderPassword.setNeutralButton("취소", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DialogTpye = 0;
+                        DialogType = 0;
                         // 다이얼로그를 취소한다
                         dialog.cancel();
                         Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
@@ -2220,7 +2220,7 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            DialogTpye = 0;
+                                            DialogType = 0;
                                             // 다이얼로그를 취소한다
                                             nextAlarmTick = System.currentTimeMillis() + 30 * 1000;
                                             dialog.cancel();
@@ -2246,7 +2246,7 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            DialogTpye = 0;
+                                            DialogType = 0;
                                             // 다이얼로그를 취소한다
                                             nextAlarmTick = System.currentTimeMillis() + 30 * 1000;
                                             dialog.cancel();
@@ -2265,7 +2265,7 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            DialogTpye = 0;
+                                            DialogType = 0;
                                             // 다이얼로그를 취소한다
                                             nextAlarmTick = System.currentTimeMillis() + 30 * 1000;
                                             dialog.cancel();
@@ -2285,7 +2285,7 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            DialogTpye = 0;
+                                            DialogType = 0;
                                             // 다이얼로그를 취소한다
                                             nextAlarmTick = System.currentTimeMillis() + 30 * 1000;
                                             dialog.cancel();
@@ -2312,7 +2312,7 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            DialogTpye = 0;
+                                            DialogType = 0;
                                             // 다이얼로그를 취소한다
                                             nextAlarmTick = System.currentTimeMillis() + 30 * 1000;
                                             dialog.cancel();
@@ -2338,7 +2338,7 @@ public class MainActivity extends AppCompatActivity {
                         .setPositiveButton("확인",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        DialogTpye = 0;
+                                        DialogType = 0;
                                         dialog.cancel();
                                     }
                                 });
@@ -2353,7 +2353,7 @@ public class MainActivity extends AppCompatActivity {
                         .setCancelable(true)
                         .setPositiveButton("확인",
                                 new DialogInterface.OnClickListener() {
-                                    // Empty handler: DialogTpye stays 16 after dismissal until it
+                                    // Empty handler: DialogType stays 16 after dismissal until it
                                     // is cleared elsewhere.
                                     public void onClick(DialogInterface dialog, int id) {
                                     }
@@ -2371,7 +2371,7 @@ public class MainActivity extends AppCompatActivity {
                         .setPositiveButton("확인",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        DialogTpye = 0;
+                                        DialogType = 0;
                                         dialog.cancel();
                                     }
                                 });
@@ -2379,9 +2379,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             default:
                 String msg;
-                // DialogTpye equals id here, so unknown ids get a dialog showing only their
+                // DialogType equals id here, so unknown ids get a dialog showing only their
                 // number.
-                msg = DialogTpye + " 입니다.";
+                msg = DialogType + " 입니다.";
 
                 AlertDialog.Builder def_builder = new AlertDialog.Builder(this);
                 def_builder.setTitle("시스템 알림")
@@ -4010,7 +4010,7 @@ public class MainActivity extends AppCompatActivity {
                 case 5:
                     // Any open dialog of type 8 is closed before connecting.
                     MyApplication.fWarningBatteryMessage = false;
-                    if (DialogTpye == 8) {
+                    if (DialogType == 8) {
                         OffDialogBox();
                     }
                     connectDevice();
@@ -4271,7 +4271,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Runs at most every 3 s and raises at most one alarm per pass, checked in this order. Each
      * check that passes latches its flag and is never rerun. A dialog is shown only when no other
-     * dialog is open (DialogTpye == 0).
+     * dialog is open (DialogType == 0).
      */
     private void hdlAlarm() {
         long tick = System.currentTimeMillis();
@@ -4281,7 +4281,7 @@ public class MainActivity extends AppCompatActivity {
             // This check is never latched. While high-performance mode is on and the app is not
             // exempt, it repeats every 3 s and blocks every check after it.
             if (!MyApplication.isIgnoringBatteryOptimizations && MyApplication.fHighPerformance) {
-                if (DialogTpye == 0) {
+                if (DialogType == 0) {
                     checkWhiteList();
                     if (!MyApplication.isIgnoringBatteryOptimizations)
                         showDialog(22);
@@ -4290,7 +4290,7 @@ public class MainActivity extends AppCompatActivity {
             }
             if (!fAlarmNoDevice) {
                 if (mDBCar.size() == 0) {
-                    if (DialogTpye == 0) {
+                    if (DialogType == 0) {
                         showDialog(18);
                     }
                 }
@@ -4303,7 +4303,7 @@ public class MainActivity extends AppCompatActivity {
             if (BluetoothLeService.getConnectionState() != 2) return;
             if (!fAlarmName) {
                 if (MyApplication.strPresentCarName.contains("0000")) {
-                    if (DialogTpye == 0) {
+                    if (DialogType == 0) {
                         showDialog(19);
                     }
                 }
@@ -4315,7 +4315,7 @@ public class MainActivity extends AppCompatActivity {
             if (!fAlarmPassword) {
                 // This compares against the literal text "null", not a null reference.
                 if (MyApplication.strPresentPassword.equals("null")) {
-                    if (DialogTpye == 0) {
+                    if (DialogType == 0) {
                         showDialog(20);
                     }
                 }
@@ -4350,7 +4350,7 @@ public class MainActivity extends AppCompatActivity {
                     fAlarmSmartUser = true;
                     return;
                 }
-                if (DialogTpye == 0) {
+                if (DialogType == 0) {
                     showDialog(21);
                 }
                 return;

@@ -43,7 +43,7 @@ public class RemindersTest extends AppTest {
         assertEquals("알림 - 장치 등록", reminderAfter(3000));
         press(AlertDialog.BUTTON_NEGATIVE);
         host.run(29000);
-        assertEquals(0, MainActivity.DialogTpye);
+        assertEquals(0, MainActivity.DialogType);
         assertEquals("알림 - 장치 등록", reminderAfter(1500));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(host.application.getString(R.string.url_AddDevice), openedPage());

@@ -68,18 +68,18 @@ public class WarningsTest extends AppTest {
         host.launch();
         tap(R.id.buttonAddDevice);
         AlertDialog start = dialog();
-        assertEquals(11, MainActivity.DialogTpye);
+        assertEquals(11, MainActivity.DialogType);
         host.activity().onBackPressed();
-        assertEquals(0, MainActivity.DialogTpye);
+        assertEquals(0, MainActivity.DialogType);
 
         tap(R.id.buttonAddDevice);
         assertNotSame("the closed dialog was removed, so a new one opens", start, dialog());
         press(AlertDialog.BUTTON_POSITIVE);
         host.run(15500);
         choose(box.name);
-        assertEquals(13, MainActivity.DialogTpye);
+        assertEquals(13, MainActivity.DialogType);
         host.activity().onBackPressed();
-        assertEquals(0, MainActivity.DialogTpye);
+        assertEquals(0, MainActivity.DialogType);
         assertEquals(Constants.BLE_PROCESS_Scan, MyApplication.BleProcessStage);
     }
 
