@@ -51,8 +51,7 @@ public class listViewCarAdapter extends BaseAdapter {
         // A recycled row is inflated only once. All three texts are set on every call, so a reused
         // row never keeps another car's values.
         if (convertView == null) {
-            String inflaterString = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(inflaterString);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_view_car, parent, false);
         }
         TextView textViewNumber = convertView.findViewById(R.id.textViewName);

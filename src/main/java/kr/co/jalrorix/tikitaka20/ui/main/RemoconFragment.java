@@ -182,8 +182,7 @@ public class RemoconFragment extends Fragment {
         });
 
         buttonMycarName = view.findViewById(R.id.buttonMycarName);
-        String str = MyApplication.strPresentCarName;
-        buttonMycarName.setText(str);
+        buttonMycarName.setText(MyApplication.strPresentCarName);
         buttonMycarName.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -197,9 +196,7 @@ public class RemoconFragment extends Fragment {
                     int nCarDB = MainActivity.mDBCar.size();
 
                     if (nCarDB == 0) {
-                        String strMessage;
-                        strMessage = "등록된 브라운이 없습니다.";
-                        Utils.toast(strMessage);
+                        Utils.toast("등록된 브라운이 없습니다.");
                         return false;
                     }
                     mMyCarList.clear();
@@ -230,8 +227,7 @@ public class RemoconFragment extends Fragment {
                                     }
                                     MyApplication.set_strPresentCarMAC(selectedCarMac);
                                     MainActivity.DB_getPresentCarData(MyApplication.strPresentCarMAC);
-                                    String str = MyApplication.strPresentCarName;
-                                    buttonMycarName.setText(str);
+                                    buttonMycarName.setText(MyApplication.strPresentCarName);
                                     broadcastUpdateChangeDevice();
                                 }
                             });
@@ -673,8 +669,7 @@ public class RemoconFragment extends Fragment {
         textViewMessage.setText(strMessage);
         textViewBattery.setText(strBattery);
         textViewSmart.setText(strSmart);
-        String str = MyApplication.strPresentCarName;
-        buttonMycarName.setText(str);
+        buttonMycarName.setText(MyApplication.strPresentCarName);
 
         if(MyApplication.fHighPerformance){
         }
