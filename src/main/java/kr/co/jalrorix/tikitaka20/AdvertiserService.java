@@ -41,7 +41,7 @@ public class AdvertiserService extends Service {
   public static final String ADVERTISING_FAILED_EXTRA_CODE = "failureCode";
 
   public static final int SMART_IN_ADVERTISING_TIME = 500;
-  public static final int SMART_IN_ADVERTISING_INTERBAL = 2500;
+  public static final int SMART_IN_ADVERTISING_INTERVAL = 2500;
   private BluetoothLeAdvertiser mBluetoothLeAdvertiser;
   private AdvertiseCallback mAdvertiseCallback;
   private Handler mHandler;
@@ -213,8 +213,6 @@ public class AdvertiserService extends Service {
   private AdvertiseSettings buildAdvertiseSettings() {
     Log.d("TraceLife", "buildAdvertiseSettings()");
 
-    System.currentTimeMillis();
-
     AdvertiseSettings.Builder settingsBuilder = new AdvertiseSettings.Builder();
     settingsBuilder.setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY);
     settingsBuilder.setTimeout(0); //This is where it is set the timeout to 0. We deal with the timeout using a our Handler and Runnable
@@ -228,8 +226,6 @@ public class AdvertiserService extends Service {
     public void onStartFailure(int errorCode) {
       Log.d("TraceLife", "SampleAdvertiseCallback(), onStartFailure");
       super.onStartFailure(errorCode);
-
-      System.currentTimeMillis();
 
       MyApplication.AdvertisingStartSuccess = false; // 광고 성공 초기화
 
@@ -284,7 +280,7 @@ public class AdvertiserService extends Service {
       MyApplication.AdvertisingStartSuccess = true; // 광고 성공 기록;
       // The stop tick is the success time plus SMART_IN_ADVERTISING_TIME. For example, success
       // at 1000 ms gives 1000 + 500 = 1500 ms.
-      MyApplication.tickForAdvertisingStop = now + ((long) (SMART_IN_ADVERTISING_TIME));
+      MyApplication.tickForAdvertisingStop = now + SMART_IN_ADVERTISING_TIME;
       sendSuccessIntent(); // 성공시 안내에 정보주기
     }
   }
