@@ -48,7 +48,7 @@ public class NormalService extends Service {
         startForegroundService();
 
         // 다른 액티비티로부터 메세지를 받기 위한 브로드캐스트 리시버
-        registerReceiver(appStatusReceiver, brocastUpdateIntentFilter());
+        registerReceiver(appStatusReceiver, broadcastUpdateIntentFilter());
     }
 
     void startForegroundService() {
@@ -98,11 +98,9 @@ public class NormalService extends Service {
         // Any previous worker is interrupted and replaced, so each start leaves one watchdog
         // thread referenced by myThread.
         if (myThread != null) {
-            if (myThread != null) {
-                try {
-                    myThread.interrupt();
-                } catch (Exception ignored) {
-                }
+            try {
+                myThread.interrupt();
+            } catch (Exception ignored) {
             }
             myThread = null;
         }
@@ -197,7 +195,7 @@ public class NormalService extends Service {
     /**
      * The filter matches only the app-status action that appStatusReceiver handles.
      */
-    public static IntentFilter brocastUpdateIntentFilter() {
+    public static IntentFilter broadcastUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("kr.co.jalrorix.tikitaka20.ACTION_APP_STATUS");
 
