@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                 showDialog(11);
             } else if ("kr.co.jalrorix.tikitaka20.ChangeDevice".equals(action)) {
                 // 선택된 장치가 이미 연결되어있는지 확인합니다.
-                if (BluetoothLeService.getConnectionState() == 2) {
+                if (BluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                     disconnectDevice();
                 }
                 Utils.print_Log("AlexBLE", "BLE_PROCESS_Scan 상태로 설정 합니다.");
@@ -312,7 +312,6 @@ public class MainActivity extends AppCompatActivity {
                 // into static fields that the option dialog reads afterwards.
                 bOption = intent.getIntExtra("bOption", 0x4c);
                 option1On = intent.getIntExtra("OBTimeOn1", 0x0a);
-                option1Off = intent.getIntExtra("option1Off", 0x0a);
                 option1Off = intent.getIntExtra("option1Off", 0x0a);
                 option2On = intent.getIntExtra("option2On", 0x0a);
                 option2Off = intent.getIntExtra("option2Off", 0x0a);
@@ -329,7 +328,6 @@ public class MainActivity extends AppCompatActivity {
             } else if ("kr.co.jalrorix.tikitaka20.OptionButton2".equals(action)) {
                 bOption = intent.getIntExtra("bOption", 0x4c);
                 option1On = intent.getIntExtra("option1On", 0x0a);
-                option1Off = intent.getIntExtra("option1Off", 0x0a);
                 option1Off = intent.getIntExtra("option1Off", 0x0a);
                 option2On = intent.getIntExtra("option2On", 0x0a);
                 option2Off = intent.getIntExtra("option2Off", 0x0a);
@@ -1573,7 +1571,7 @@ public class MainActivity extends AppCompatActivity {
             MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
         }
         // Not connected: go back to the scan stage
-        else if( BluetoothLeService.getConnectionState() != 2 ) {
+        else if( BluetoothLeService.getConnectionState() != BluetoothLeService.STATE_CONNECTED ) {
             Utils.print_Log("RowanBLE", "\uc5f0\uacb0\uc774 \ub418\uc5b4 \uc788\uc9c0 \uc54a\uc544\uc11c BLE_PROCESS_Scan \uc0c1\ud0dc\ub85c \uc124\uc815 \ud569\ub2c8\ub2e4. in onResume()");
             MyApplication.set_BleProcessStage(Constants.BLE_PROCESS_Scan);
         }
@@ -1649,7 +1647,7 @@ public class MainActivity extends AppCompatActivity {
                 else{
                     // With high performance mode, a device in connection state 2 is disconnected
                     // before normal Back handling. NormalService keeps running.
-                    if(BluetoothLeService.getConnectionState() == 2) {
+                    if(BluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                         disconnectDevice();
                     }
                     super.onBackPressed();
@@ -3431,7 +3429,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setTitle("시스템 점검 - 블루투스 연결");
         // Stage text is only shown for state 2. A connected link with a known status goes on to
         // the battery check.
-        if (BluetoothLeService.getConnectionState() == 2) {
+        if (BluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
             String strMessage = "블루투스 연결상태는\n";
             switch (MyApplication.BleProcessStage) {
                 case 8:
@@ -3712,7 +3710,7 @@ public class MainActivity extends AppCompatActivity {
         Utils.print_Log("AlexBLE", "connectDevice()");
         // State 0 means idle, so connect at once. Otherwise drop the current link and reconnect
         // 500 ms later to give the disconnect time to finish.
-        if(BluetoothLeService.getConnectionState() == 0) {
+        if(BluetoothLeService.getConnectionState() == BluetoothLeService.STATE_DISCONNECTED) {
             BluetoothLeService.connect(MyApplication.strPresentCarMAC, MyApplication.strPresentCarName, mainActivity);
             showConnectionInProgressInfo(MyApplication.strPresentCarName, MyApplication.strPresentCarMAC);
         } else  {
@@ -3919,7 +3917,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 2 = connected
-        if (BluetoothLeService.getConnectionState() == 2) {
+        if (BluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
 
             switch (MyApplication.BleProcessStage) {
                 case 6:
@@ -4076,7 +4074,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (mDBCar.size() == 0) return false;
         if (MyApplication.strPresentCarMAC.contentEquals("00:00:00:00:00:00")) return false;
-        if (BluetoothLeService.getConnectionState() != 2) return false;
+        if (BluetoothLeService.getConnectionState() != BluetoothLeService.STATE_CONNECTED) return false;
         if (MyApplication.BleProcessStage != Constants.BLE_PROCESS_WaitAndPing) return false;
 
         return true;
@@ -4300,7 +4298,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             // The name, password and user checks wait until the link is connected.
-            if (BluetoothLeService.getConnectionState() != 2) return;
+            if (BluetoothLeService.getConnectionState() != BluetoothLeService.STATE_CONNECTED) return;
             if (!fAlarmName) {
                 if (MyApplication.strPresentCarName.contains("0000")) {
                     if (DialogType == 0) {

@@ -1389,7 +1389,7 @@ public class SetupFragment extends Fragment {
         if (MyApplication.strPresentCarMAC.contentEquals("00:00:00:00:00:00")) {
             return false;
         } else {
-            if (BluetoothLeService.getConnectionState() != 2) {
+            if (BluetoothLeService.getConnectionState() != BluetoothLeService.STATE_CONNECTED) {
                 return false;
             } else {
                 if (MyApplication.BleProcessStage != Constants.BLE_PROCESS_WaitAndPing) {
