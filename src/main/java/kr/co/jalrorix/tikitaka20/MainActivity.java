@@ -2458,7 +2458,7 @@ public class MainActivity extends AppCompatActivity {
 					data[8] = (byte) option3On;
 					data[9] = (byte) option3Off;
 					data[10] = (byte) option4On;
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "OptionButton1. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2497,7 +2497,7 @@ public class MainActivity extends AppCompatActivity {
 					data[8] = (byte) option3On;
 					data[9] = (byte) option3Off;
 					data[10] = (byte) option4On;
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "OptionButton2. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2527,7 +2527,7 @@ public class MainActivity extends AppCompatActivity {
 					// Only bytes 0 and 1 are set for this command.
 					data[0] = (byte) 'V';
 					data[1] = (byte) 'F';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "ValetOff. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2560,7 +2560,7 @@ public class MainActivity extends AppCompatActivity {
 					// showDialog_2ndPowerOn.
 					data[1] = (byte) 'p';
 					data[2] = (byte) '0';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "2ndPowerOff. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2593,7 +2593,7 @@ public class MainActivity extends AppCompatActivity {
 					// Byte 3 is not written here, so it keeps whatever the buffer already held.
 					// smartLockTime is truncated to its low 8 bits.
 					data[4] = (byte) smartLockTime;
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "2ndPowerOn. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2628,7 +2628,7 @@ public class MainActivity extends AppCompatActivity {
 					// Values above 127 wrap to a negative Java byte but keep their unsigned bit
 					// pattern, so 200 sec is sent as 0xC8.
 					data[4] = (byte) smartLockTime;
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "SmartLockTime. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2674,7 +2674,7 @@ public class MainActivity extends AppCompatActivity {
 					data[0] = (byte) 'U';
 					data[1] = (byte) 'P';
 					data[2] = (byte) '0';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "PowerLevel. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2705,7 +2705,7 @@ public class MainActivity extends AppCompatActivity {
 					// and only bytes 0 and 1 are written.
 					data[0] = (byte) 'O';
 					data[1] = (byte) '0';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "SmartParkingAssist0. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2734,7 +2734,7 @@ public class MainActivity extends AppCompatActivity {
 				{
 					data[0] = (byte) 'O';
 					data[1] = (byte) '1';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "SmartParkingAssist1. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2763,7 +2763,7 @@ public class MainActivity extends AppCompatActivity {
 				{
 					data[0] = (byte) 'O';
 					data[1] = (byte) '2';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "SmartParkingAssist2. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2793,7 +2793,7 @@ public class MainActivity extends AppCompatActivity {
 					data[0] = (byte) 'U';
 					data[1] = (byte) 'P';
 					data[2] = (byte) '1';
-					BluetoothLeService.writeCharacteristicGattDb( 6, data );
+					BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 					Utils.print_Log( "AlexBLE", "PowerLevel1. " + Utils.ByteArraytoHex( data ) );
 				}
 			}
@@ -2843,7 +2843,7 @@ public class MainActivity extends AppCompatActivity {
 						data[4] = (byte) (Integer.parseInt( num[num.length - 2] ) + 0x30);
 						data[5] = (byte) (Integer.parseInt( num[num.length - 1] ) + 0x30);
 
-						BluetoothLeService.writeCharacteristicGattDb( 6, data );
+						BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 						Utils.print_Log( "AlexBLE", "showDialog_Name. " + Utils.ByteArraytoHex( data ) );
 					}
 				}
@@ -2921,7 +2921,7 @@ public class MainActivity extends AppCompatActivity {
 						data[16] = (byte) (Integer.parseInt( kid[kid.length - 2] ) + 0x30);
 						data[17] = (byte) (Integer.parseInt( kid[kid.length - 1] ) + 0x30);
 
-						BluetoothLeService.writeCharacteristicGattDb( 6, data );
+						BluetoothLeService.writeCharacteristicGattDb( BluetoothLeService.WRITE_COMMAND, data );
 						// Later commands set only their first bytes, so the digits are cleared
 						// rather than sent and logged with them.
 						Arrays.fill( data, (byte) 0 );
@@ -2967,7 +2967,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'U';
                     data[1] = '2';
                     data[2] = '0';
-                    BluetoothLeService.writeCharacteristicGattDb(6, data);
+                    BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                     Utils.print_Log("DevBLE", "SmartUnlock1. " + Utils.ByteArraytoHex(data));
                 }
@@ -2994,7 +2994,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'U';
                     data[1] = '2';
                     data[2] = '1';
-                    BluetoothLeService.writeCharacteristicGattDb(6, data);
+                    BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                     Utils.print_Log("DevBLE", "SmartUnlock2. " + Utils.ByteArraytoHex(data));
                 }
@@ -3021,7 +3021,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'U';
                     data[1] = '2';
                     data[2] = '2';
-                    BluetoothLeService.writeCharacteristicGattDb(6, data);
+                    BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                     Utils.print_Log("DevBLE", "SmartUnlock3. " + Utils.ByteArraytoHex(data));
                 }
@@ -3112,7 +3112,7 @@ public class MainActivity extends AppCompatActivity {
                     data[count + 2] = (byte) (Integer.parseInt(phone_number_state[jndex]) + 48);
                 }
 
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                 Utils.print_Log("DevBLE", "AddSmartUser. " + Utils.ByteArraytoHex(data));
             }
@@ -3161,7 +3161,7 @@ public class MainActivity extends AppCompatActivity {
                     data[count + 2] = (byte) (Integer.parseInt(phone_number_state[jndex]) + 48);
                 }
 
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                 Utils.print_Log("DevBLE", "AddSmartUserInfo. " + Utils.ByteArraytoHex(data));
             }
@@ -3188,7 +3188,7 @@ public class MainActivity extends AppCompatActivity {
                 data[0] = 'D';
                 data[1] = 'e';
                 data[2] = '0';
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
                 Utils.print_Log("DevBLE", "DelSmartUser1. " + Utils.ByteArraytoHex(data));
             }
         });
@@ -3212,7 +3212,7 @@ public class MainActivity extends AppCompatActivity {
                 data[0] = 'D';
                 data[1] = 'e';
                 data[2] = '1';
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                 Utils.print_Log("DevBLE", "DelSmartUser2. " + Utils.ByteArraytoHex(data));
             }
@@ -3236,7 +3236,7 @@ public class MainActivity extends AppCompatActivity {
                 data[0] = 'D';
                 data[1] = 'e';
                 data[2] = '2';
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                 Utils.print_Log("DevBLE", "DelSmartUser3. " + Utils.ByteArraytoHex(data));
             }
@@ -3260,7 +3260,7 @@ public class MainActivity extends AppCompatActivity {
                 data[0] = 'D';
                 data[1] = 'e';
                 data[2] = '3';
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
 
                 Utils.print_Log("DevBLE", "DelSmartUser4. " + Utils.ByteArraytoHex(data));
             }
@@ -3801,7 +3801,7 @@ public class MainActivity extends AppCompatActivity {
         data[14] = dPassword[14];
         data[15] = dPassword[15];
 
-        BluetoothLeService.writeCharacteristicGattDb(6, data);
+        BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
         // Pings and short commands reuse data, so the password is not left in it.
         Arrays.fill(data, (byte) 0);
 
@@ -3815,7 +3815,7 @@ public class MainActivity extends AppCompatActivity {
         data[0] = 80;
         data[1] = 105;
 
-        BluetoothLeService.writeCharacteristicGattDb(6, data);
+        BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
         Utils.print_Log("AlexBL", "SendPing() " + Utils.ByteArraytoHex(data));
     }
 
@@ -3823,7 +3823,7 @@ public class MainActivity extends AppCompatActivity {
         // Only firmware tagged /F82 sends setup through a worker thread; other firmware writes
         // data directly.
         if (!MyApplication.strPresentFirmware.contains("/F82")) {
-            BluetoothLeService.writeCharacteristicGattDb(6, data);
+            BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
         } else {
             // Copies 20 bytes, so both data and dataSetup must hold at least 20.
             for (int i= 0; i < 20; i++) {
@@ -3853,7 +3853,7 @@ public class MainActivity extends AppCompatActivity {
             if(!currentThread().isInterrupted()) {
                 // The write only happens when sendBleCommand returns true.
                 if (sendBleCommand()) {
-                    BluetoothLeService.writeCharacteristicGattDb(6, dataSetup);
+                    BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, dataSetup);
                     Utils.print_Log("AlexBLE", "SendSetupThread - " + Utils.ByteArraytoHex(dataSetup));
 
                     // 2000밀리초 후 Ping 보내게 타임 설정
@@ -4112,7 +4112,7 @@ public class MainActivity extends AppCompatActivity {
                 // Frames repeat every 200 ms only while the button is held (ButtonRelease == 0)
                 // and sendBleCommand() allows it.
                 if((ButtonRelease != 0) || ! sendBleCommand()) break;
-                BluetoothLeService.writeCharacteristicGattDb(6, data);
+                BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
                 Utils.print_Log("AlexBLE", "SendCommandThread - " + Utils.ByteArraytoHex(data));
                 next100mBlePingTick = System.currentTimeMillis() + 2000; //2s
                 try {
@@ -4128,7 +4128,7 @@ public class MainActivity extends AppCompatActivity {
                 // data[0] again before sending.
                 data[0] = (byte)'O';
                 if(sendBleCommand()) {
-                    BluetoothLeService.writeCharacteristicGattDb(6, data);
+                    BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
                     Utils.print_Log("AlexBLE", "SendCommandThread - " + Utils.ByteArraytoHex(data));
                 }
                 try {
@@ -4139,7 +4139,7 @@ public class MainActivity extends AppCompatActivity {
             if (! currentThread().isInterrupted()) {
                 data[0] = (byte)'O';
                 if(sendBleCommand()) {
-                    BluetoothLeService.writeCharacteristicGattDb(6, data);
+                    BluetoothLeService.writeCharacteristicGattDb(BluetoothLeService.WRITE_COMMAND, data);
                     Utils.print_Log("AlexBLE", "SendCommandThread - " + Utils.ByteArraytoHex(data));
                 }
                 try {
