@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'S';
                     data[1] = 'T';
 
-                    strReadUUID = "93935686-2755-44CE-8533-D500D41D9B99";
+                    strReadUUID = BluetoothLeService.CUSTOM_SMART_DATA_UUID;
 
                     // Send message.
                     Utils.print_Log("AlexBLE", "SmartModeOff. ");
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'S';
                     data[1] = '1';
 
-                    strReadUUID = "93935686-2755-44CE-8533-D500D41D9B99";
+                    strReadUUID = BluetoothLeService.CUSTOM_SMART_DATA_UUID;
 
                     // Send message.
                     Utils.print_Log("AlexBLE", "SmartModeS. ");
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'S';
                     data[1] = '2';
 
-                    strReadUUID = "93935686-2755-44CE-8533-D500D41D9B99";
+                    strReadUUID = BluetoothLeService.CUSTOM_SMART_DATA_UUID;
 
                     // Send message.
                     Utils.print_Log("AlexBLE", "SmartModeM. ");
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'S';
                     data[1] = '3';
 
-                    strReadUUID = "93935686-2755-44CE-8533-D500D41D9B99";
+                    strReadUUID = BluetoothLeService.CUSTOM_SMART_DATA_UUID;
 
                     // Send message.
                     Utils.print_Log("AlexBLE", "SmartModeL. ");
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
                     data[0] = 'V';
                     data[1] = 'N';
 
-                    strReadUUID = "93935686-2755-44CE-8533-D500D41D9B99";
+                    strReadUUID = BluetoothLeService.CUSTOM_SMART_DATA_UUID;
 
                     // Send message.
                     Utils.print_Log("AlexBLE", "ValetModeOn. ");
@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // CUSTOM_INFO_UUID
-                    if ( bleUUIDVal.equalsIgnoreCase("ECB68FA6-C3E5-431E-9D8F-80EC209950FF".toLowerCase())) {
+                    if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_INFO_UUID.toLowerCase())) {
                         Utils.print_Log("AlexBLE", "ACTION_DATA_AVAILABLE - CUSTOM_INFO_UUID,  in mGattConnectReceiver");
                         // 바이트 배열을 스트링으로
                         StringBuffer sb3 = new StringBuffer();
@@ -987,29 +987,29 @@ public class MainActivity extends AppCompatActivity {
 
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("645A7D76-7FBE-450C-8588-BC849C9CE3AA".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_REMOCON_OUT_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("9669D69C-4DA1-488C-936B-5C6BF4890EDC".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_NAME_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("F943B46C-83D5-4B89-B973-66A7661AF2A8".toLowerCase())) { // CUSTOM_PASS_UUID
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_PASS_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
                         Utils.print_Log("AlexBLE", "CUSTOM_PASS_UUID.");
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("CAADFF2C-648A-47C3-9D09-9BFCB2A50220".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_SMARTU1_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("16DBEB62-B942-4CBB-AADB-001B379EB1EC".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_SMARTU2_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("A69D34E4-EDB2-4EE2-ABE3-94267E313DE6".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_SMARTU3_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("CF1E4ED8-B135-4D44-A5FF-DF12B7DBA11C".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_SMARTU4_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("93935686-2755-44CE-8533-D500D41D9B99".toLowerCase())) // CUSTOM_SMART_DATA_UUID
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_SMART_DATA_UUID.toLowerCase()))
                     {
                         broadcastAlarmUpdateCarItems();
                         Utils.print_Log("AlexBLE", "CUSTOM_SMART_DATA_UUID.");
@@ -1018,13 +1018,13 @@ public class MainActivity extends AppCompatActivity {
                         Utils.print_Log("AlexBLE", "sb1 = " + sb1);
                         Utils.print_Log("AlexBLE", "....................................... " );
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("934D9EAE-F298-48A9-814A-5AD0D4ACF3C8".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_MACRO1_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("06C2AA2F-9EBA-4262-8CF8-BCF09F0EFDCE".toLowerCase())) {
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_MACRO2_UUID.toLowerCase())) {
                         broadcastAlarmUpdateCarItems();
 
-                    } else if ( bleUUIDVal.equalsIgnoreCase("AE165EE1-0E05-4477-BAEF-5EC6AB757E53".toLowerCase())) { // CUSTOM_NOTI_UUID
+                    } else if ( bleUUIDVal.equalsIgnoreCase(BluetoothLeService.CUSTOM_NOTI_UUID.toLowerCase())) {
 
                         Utils.print_Log("AlexBLr", "ACTION_DATA_AVAILABLE - CUSTOM_NOTI_UUID,  in mGattConnectReceiver");
                         // These three stage checks are separate ifs, not else-ifs. A frame that
@@ -3954,7 +3954,7 @@ public class MainActivity extends AppCompatActivity {
                     // advances.
                     if (tick >= next100mBleHandleProcessTick) {
                         next100mBleHandleProcessTick = System.currentTimeMillis() + 200; //200ms.
-                        BluetoothLeService.readCharacteristic(UUID.fromString("ECB68FA6-C3E5-431E-9D8F-80EC209950FF"));
+                        BluetoothLeService.readCharacteristic(UUID.fromString(BluetoothLeService.CUSTOM_INFO_UUID));
                         Utils.print_Log("AlexBLE", "BluetoothLeService.readCharacteristic() ");
                     }
                     break;
