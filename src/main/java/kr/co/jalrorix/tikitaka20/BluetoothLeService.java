@@ -230,17 +230,15 @@ public class BluetoothLeService extends Service {
      */
     public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
             // refresh is not part of the public BluetoothGatt API and is reached by reflection.
             // Any failure, including a missing method, yields false.
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh",
+            Method refreshMethod = gatt.getClass().getMethod("refresh",
                     new Class[0]);
-            if (localMethod != null) {
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt,
+            if (refreshMethod != null) {
+                return ((Boolean) refreshMethod.invoke(gatt,
                         new Object[0])).booleanValue();
-                return bool;
             }
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         return false;
     }
