@@ -184,7 +184,7 @@ public class SetupFragment extends Fragment {
         linearLayout122 = (LinearLayout)view.findViewById(R.id.linearLayout122);
 
         // These lists are created again on every view inflation and must exist before
-        // ReflashMyBrownList runs at the end of this method, because that method clears and fills
+        // RefreshMyBrownList runs at the end of this method, because that method clears and fills
         // them.
         mMyBrownMAC = new ArrayList<>();
         mMyBrownName = new ArrayList<>();
@@ -504,7 +504,7 @@ public class SetupFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The new time is broadcast only when sendBleCommand allows it. Otherwise
-                // reflashSetupItems puts the bar back to the last value in the status, so the bar
+                // refreshSetupItems puts the bar back to the last value in the status, so the bar
                 // never shows a value the device did not accept.
                 if (sendBleCommand()) {
                     Intent intent = new Intent("kr.co.jalrorix.tikitaka20.ChangeSmartLockTime");
@@ -515,7 +515,7 @@ public class SetupFragment extends Fragment {
                     intent.putExtras(bundle);
                     getActivity().sendBroadcast(intent);
                 } else {
-                    reflashSetupItems();
+                    refreshSetupItems();
                 }
             }
         });
@@ -1029,7 +1029,7 @@ public class SetupFragment extends Fragment {
                     }
 
                     // The values are read as raw progress steps, in the same order as the fields
-                    // reflashSetupItems reads back for option button 1.
+                    // refreshSetupItems reads back for option button 1.
                     bundle.putInt("OBTimeOn1", seekBarOBTimeOn1.getProgress());
                     bundle.putInt("option1Off", seekBarOBTimeOff1.getProgress());
                     bundle.putInt("option2On", seekBarOBTimeOn2.getProgress());
@@ -1047,7 +1047,7 @@ public class SetupFragment extends Fragment {
 
         // The list is filled once when the view is built; later changes come through the
         // UPDATE_CAR_ITEM receiver.
-        ReflashMyBrownList();
+        RefreshMyBrownList();
 
         return view;
     }
@@ -1063,7 +1063,7 @@ public class SetupFragment extends Fragment {
         super.onResume();
         // The views are refreshed before the receiver is registered, so they show the stored state
         // even if no update broadcast follows.
-        reflashSetupItems();
+        refreshSetupItems();
         MyApplication.set_currentFragment("ToolsFragment");
         // Registered here and unregistered in onPause; the two calls must stay paired, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
@@ -1110,7 +1110,7 @@ public class SetupFragment extends Fragment {
      * Reloads the stored devices through MainActivity.DBgetCar and rebuilds the list from
      * MainActivity.mDBCar. When mDBCar is empty the list is left empty.
      */
-    public void ReflashMyBrownList() {
+    public void RefreshMyBrownList() {
         MainActivity.DBgetCar();
         // The three lists and the adapter are cleared and refilled together in one order, so a
         // list position means the same device in each of them; the item click handler depends on
@@ -1139,7 +1139,7 @@ public class SetupFragment extends Fragment {
      * assigned them; called earlier, the first setText throws NullPointerException. It reads the
      * current device state from MyApplication and pushes it into the views.
      */
-    public static void reflashSetupItems() {
+    public static void refreshSetupItems() {
         String[] strValue;
 
         // The firmware string also chooses which sections are shown: "/F68" shows the system info
@@ -1362,8 +1362,8 @@ public class SetupFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if ("kr.co.jalrorix.tikitaka20.UPDATE_CAR_ITEM".equals(action)) {
-                reflashSetupItems();
-                ReflashMyBrownList();
+                refreshSetupItems();
+                RefreshMyBrownList();
             }
         }
     };
